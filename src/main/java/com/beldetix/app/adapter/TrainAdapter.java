@@ -117,7 +117,7 @@ public class TrainAdapter extends BaseAdapter{
 		// action can no longer be swiped out.
 		if(TimeUtils.isToday(train.getCompleteTime())){
 			cb_train_complete.setVisibility(View.VISIBLE);
-			sample1.clearDragEdge();
+			sample1.getDragEdgeMap().clear();
 			switch (type) {
 			case 0:
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837690",cb_train_complete);

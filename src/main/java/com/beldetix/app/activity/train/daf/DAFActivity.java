@@ -63,6 +63,7 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
     private AlertDialog hintAlertDialog;
     private boolean headphone_status;
     private boolean recordStart;
+    private boolean isTraining;
     //训练时长
     private int train_duration = 0;
     //训练定时器
