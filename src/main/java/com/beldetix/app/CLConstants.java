@@ -119,7 +119,7 @@ public class CLConstants {
 		R.drawable.bg_music_4,
 		R.drawable.bg_music_5,
 		R.drawable.bg_music_6,
-		R.drawable.bg_music_6,
+		R.drawable.bg_music_7,
 		R.drawable.bg_music_8,
 		R.drawable.bg_music_9,
 		R.drawable.bg_music_10,

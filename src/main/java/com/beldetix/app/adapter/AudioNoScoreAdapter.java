@@ -84,7 +84,7 @@ public class AudioNoScoreAdapter extends BaseAdapter {
 		final AlreadyUploadRecord item = getItem(position);
 		tv_record_name.setText(item.getTitle());
 		tv_record_duration_time.setText("时长: " + item.getTime_length());
-		tv_record_time.setText(TimeUtils.getDateStringForLong(
+		tv_record_time.setText(TimeUtils.getDateStringForLongForUnix(
 				Long.valueOf(item.getCtime()), "yyyy-MM-dd HH:mm:ss"));
 		tv_upload_user.setText("上传人: " + item.getNickname());
 		// The listener is set again on every bind. A recycled row therefore opens the record now

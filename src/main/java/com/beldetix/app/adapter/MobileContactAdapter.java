@@ -104,14 +104,15 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 				}
 			});
 
-			// Both branches set background, text and colour because recycled rows keep whatever
-			// the previous binding left.
+			// Both branches set listener, background, text and colour because recycled rows keep
+			// whatever the previous binding left.
 			invation_tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.button_blue_shape));
 
 			invation_tv.setText("邀请");
 			invation_tv.setTextColor(context.getResources().getColor(R.color.white));
 		} else {
 
+			invation_tv.setOnClickListener(null);
 			invation_tv.setBackgroundDrawable(null);
 			invation_tv.setText("已注册");
 			invation_tv.setTextColor(context.getResources().getColor(R.color.semi_transparent));

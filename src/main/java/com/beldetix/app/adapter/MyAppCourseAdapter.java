@@ -125,9 +125,9 @@ public class MyAppCourseAdapter extends BaseAdapter {
 				ll.addView(view);
 			}
 		} else if(!ListUtils.isEmpty(customers)){
-			// Subtracts one for the consult summary row at position 0. Position 0 itself maps to
-			// index 0.
-			final AppointmentBean bean = customers.get(position >= 1 ? position - 1 : 0);
+			// Subtracts one for the consult summary row at position 0, when there is one.
+			final int index = ListUtils.isEmpty(consults) ? position : position - 1;
+			final AppointmentBean bean = customers.get(index);
 			final List<RegistratBean> list = bean.get_reservation();
 			final CourseBean course = bean.get_course_info();
 			course_name_tv.setText(course.getCourse_name());
@@ -179,7 +179,7 @@ public class MyAppCourseAdapter extends BaseAdapter {
 							VideoEngine.getInstance().cancelReserve(mActivity , requestCode, list.get(finalI).getReservation_id());
 							list.remove(finalI);// TODO: 取消预约是否重新添加课时？
 							if(ListUtils.isEmpty(list)) {
-								customers.remove(position - 1);
+								customers.remove(index);
 							}
 						}
 					});
@@ -215,7 +215,7 @@ public class MyAppCourseAdapter extends BaseAdapter {
 							if(ListUtils.isEmpty(list)) {
 								// Removing the last reservation drops the whole course from
 								// customers.
-								customers.remove(position);
+								customers.remove(index);
 							}
 						}
 					});

@@ -275,7 +275,7 @@ public class OtherEngine {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
-                        if (type.equals("1")) {
+                        if (type.equals("1") && JSON.parseObject(content).getIntValue("result") == CLConstants.REQUEST_OK) {
                             PreferencesUtils.putBoolean(mContext,CLConstants.ALREADY_LOGIN,true);
                             PreferencesUtils.putString(mContext, "phone", mobile);
                             try {

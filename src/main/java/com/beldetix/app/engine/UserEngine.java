@@ -657,12 +657,13 @@ public class UserEngine {
             JSONObject jsonObject = JSON.parseObject(content);
             int resultCode = jsonObject.getIntValue("result");
             if (resultCode == CLConstants.REQUEST_OK) {
-                // SUCCESS_TAG and "content" are set before the toast. When "data" is absent the
-                // toast line throws, and the catch below sets SUCCESS_TAG to false. So a success
-                // result without "data" still reaches subscribers as a failure.
+                // SUCCESS_TAG and "content" are set before the toast. Only an object "data" carries
+                // a "des" to show; a list answer has none.
                 bundle.putBoolean(EventMessage.SUCCESS_TAG, true);
                 bundle.putString("content", content);
-                PromptManager.showToastTest(mContext, jsonObject.getJSONObject("data").getString("des"));
+                if (jsonObject.get("data") instanceof JSONObject) {
+                    PromptManager.showToastTest(mContext, jsonObject.getJSONObject("data").getString("des"));
+                }
             } else {
                 if (!StringUtils.isEmpty(jsonObject.getJSONObject("data").getString("des"))) {
                     PromptManager.showCustomToast(mContext, jsonObject.getJSONObject("data").getString("des"));

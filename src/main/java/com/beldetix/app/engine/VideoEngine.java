@@ -244,12 +244,13 @@ public class VideoEngine {
     }
 
     //获取精彩回放
-    public void getOpenCourse(final Activity mContext,final int requestCode,String uid){
+    public void getOpenCourse(final Activity mContext,final int requestCode,String uid,String page){
         AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
         RequestParams requestParams = new RequestParams();
         requestParams.put("query", "getOpenCourse");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid",uid);
+        jsonObject.put("page",page);
         requestParams.put("data", jsonObject.toJSONString());
         LogUtil.info("getOpenCourse-->" + requestParams.toString());
 
@@ -707,8 +708,8 @@ public class VideoEngine {
         RequestParams requestParams = new RequestParams();
         requestParams.put("query", "saveOrder");
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("order_sn ",order_sn);
-        jsonObject.put("uid ",uid);
+        jsonObject.put("order_sn",order_sn);
+        jsonObject.put("uid",uid);
         jsonObject.put("name",name);
         jsonObject.put("mobile",mobile);
         jsonObject.put("qq",qq);

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldetix.app.R;
-import com.beldetix.app.activity.subpage.myself.SettingPage;
 import com.beldetix.app.bean.PayInfo;
-import com.beldetix.app.engine.OtherEngine;
 import com.event.EventBus;
 import com.event.EventMessage;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -61,6 +59,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished instance left registered would take the next payment's pay info.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onReq(BaseReq req) {
     }
 
@@ -79,9 +84,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public void onEventMainThread(EventMessage eventMessage) {
         int code = eventMessage.getRequestCode();
-        // Only events from OtherEngine that carry SettingPage's request code provide the payment
-        // info.
-        if (code == SettingPage.requestCode && eventMessage.getSendType().equals(OtherEngine.TAG)) {
+        // The pay info is posted sticky by ConfireOrderPage and PayIndent under this pair.
+        if (code == WXPay_Sticky_requestCode && eventMessage.getSendType().equals(TAG)) {
             pay_info = (PayInfo) eventMessage.getBundle().getSerializable("pay_info");
             // Removing the sticky event stops a later instance from picking up this payment's
             // info.

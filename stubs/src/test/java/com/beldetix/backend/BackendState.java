@@ -1,7 +1,6 @@
 // Stands in for the backend's data and business rules: in-memory tables seeded from fixture.json, one method per query.
 package com.beldetix.backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -163,6 +162,9 @@ class BackendState {
 			return out;
 		} catch (Fail f) {
 			return error(f.getMessage());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return error("服务器错误:" + e);
 		}
 	}
 
@@ -184,7 +186,7 @@ class BackendState {
 			// home
 			case "cll_home": return home();
 			case "getLiveList": return page(lives("1", s(d, "uid")), d);
-			case "getOpenCourse": return lives("2", s(d, "uid"));
+			case "getOpenCourse": return page(lives("2", s(d, "uid")), d);
 			case "getCourseList": return getCourseList(d);
 			case "getCourseInfo": return itemView(s(d, "type"), s(d, "course_id"), s(d, "uid"));
 			case "favoriteCourse": return favoriteCourse(d);
@@ -711,7 +713,7 @@ class BackendState {
 		o.put("price", price);
 		o.put("vip_price", "1".equals(s(u, "vip_level"))
 				? money(dec(price).multiply(dec(rules.getString("vip_discount")))) : price);
-		o.put("pay_money", "");
+		o.put("pay_money", money(dec(o.getString("vip_price"))));
 		o.put("name", s(u, "name").isEmpty() ? s(u, "nickname") : s(u, "name"));
 		o.put("mobile", s(u, "mobile"));
 		o.put("qq", s(u, "qq"));
@@ -759,7 +761,7 @@ class BackendState {
 			out.put("pay_info", "");
 		} else {
 			BigDecimal rest = due.subtract(balance);
-			out.put("msg", "请完成支付");
+			out.put("msg", "1".equals(s(o, "type")) ? "报名成功" : "购买成功"); // shown once the payment goes through
 			out.put("pay_money", money(rest));
 			out.put("pay_info", payInfo(payType, s(o, "order_sn"), rest));
 		}
@@ -820,14 +822,10 @@ class BackendState {
 	}
 
 	private Object saveOrder(JSONObject d) {
-		JSONObject t = new JSONObject();
-		for (String k : d.keySet()) {
-			t.put(k.trim(), d.get(k));
-		}
-		JSONObject o = need("orders", "order_sn", s(t, "order_sn"));
+		JSONObject o = need("orders", "order_sn", s(d, "order_sn"));
 		for (String k : new String[]{"name", "mobile", "qq"}) {
-			if (t.containsKey(k)) {
-				o.put(k, s(t, k));
+			if (d.containsKey(k)) {
+				o.put(k, s(d, k));
 			}
 		}
 		return des("des", "保存成功");
@@ -1129,10 +1127,14 @@ class BackendState {
 				continue;
 			}
 			JSONObject v = copy(uc);
-			v.put("course_info", courseView(need("courses", "course_id", s(uc, "target_id")), uid));
+			JSONObject info = courseView(need("courses", "course_id", s(uc, "target_id")), uid);
+			v.put("course_info", info);
 			v.put("reservation", res);
 			boolean over = uc.getLongValue("end_time") < now() || (uc.getIntValue("course_times") == 0 && !pending);
 			v.put("status", over ? "4" : "1");
+			if (over) {
+				info.put("status", "4"); // the package is finished for this user
+			}
 			out.add(v);
 		}
 		return out;

@@ -165,9 +165,9 @@ public class MySelfPage extends BaseMainFragment {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		// With no current user, every view keeps its layout text.
+		// With no current user (an empty uid), every view keeps its layout text.
 		UserBean userBean = CLLApp.getInstance().getCurrentUser();
-		if (userBean != null) {
+		if (!StringUtils.isEmpty(userBean.getUid())) {
 			vip_zhiwei.setText(userBean.getVip_name());
 			people_name.setText(userBean.getNickname());
 			Integral_tv.setText("邀请码" + ":" + userBean.getRecommend());
@@ -195,7 +195,7 @@ public class MySelfPage extends BaseMainFragment {
 		// Refreshes only the name, avatar and VIP name, which other pages can change. The invite
 		// code and reading-score visibility are set only in processLogic.
 		UserBean userBean = CLLApp.getInstance().getCurrentUser();
-		if (userBean != null) {
+		if (!StringUtils.isEmpty(userBean.getUid())) {
 			people_name.setText(userBean.getNickname());
 			ImageLoader.getInstance().displayImage(CLConstants.IMG_HOST + userBean.getAvatar(), head_portrait_img, ImageLoaderManager.getDisplayImageHeadOptions());
 			vip_zhiwei.setText(userBean.getVip_name());

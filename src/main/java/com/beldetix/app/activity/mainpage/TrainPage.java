@@ -19,6 +19,7 @@ import com.beldetix.app.adapter.TrainAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.TrainSign;
 import com.beldetix.app.bean.train.Train;
+import com.beldetix.app.bean.train.TrainUtil;
 import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.util.TrainAlarm;
 import com.event.EventBus;
@@ -129,7 +130,16 @@ public class TrainPage extends BaseMainFragment {
 				try {
 					// Only trains whose trainTemplate equals the current selection are loaded and
 					// shown.
-					final List<Train> diy_trains=CLLApp.getInstance().getCLLDb().findAll(Selector.from(Train.class).where("trainTemplate", "=", TRAIN_SELECT_TEMP));
+					List<Train> trains=CLLApp.getInstance().getCLLDb().findAll(Selector.from(Train.class).where("trainTemplate", "=", TRAIN_SELECT_TEMP));
+					// Templates 1 and 2 are TrainUtil's fixed lists: they are stored in this user's
+					// database the first time one is the plan, so completion can be saved on them.
+					if(ListUtils.isEmpty(trains)&&(TRAIN_SELECT_TEMP==1||TRAIN_SELECT_TEMP==2)){
+						trains=TRAIN_SELECT_TEMP==1?TrainUtil.getInstance().getUnJoinInTemp():TrainUtil.getInstance().getJoinInTemp();
+						for (Train train : trains) {
+							CLLApp.getInstance().getCLLDb().saveOrUpdate(train);
+						}
+					}
+					final List<Train> diy_trains=trains;
 					TrainAlarm.registerAlarm(mActivity, diy_trains, false);
 					mActivity.runOnUiThread(new Runnable() {
 						@Override

@@ -230,9 +230,9 @@ public class ConfireOrderPage extends BaseSubFragment {
                 Bundle map = new Bundle();
 
                 if (vip_rl.getVisibility() == View.VISIBLE) {
-                    map.putString("key", bean.getPrice());
-                } else {
                     map.putString("key", bean.getVip_price());
+                } else {
+                    map.putString("key", bean.getPrice());
                 }
 
                 mActivity.changeSubFragment(this, mActivity.fragment_content_id, MycouponPage.class.getName(), map);

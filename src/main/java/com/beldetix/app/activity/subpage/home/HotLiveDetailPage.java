@@ -323,9 +323,9 @@ public class HotLiveDetailPage extends BaseSubFragment {
 				}
 			}
 		} else if(fragment instanceof ConfireOrderPage){
-			if (bundle != null) {
-				// Any non-null result from the order page counts as a confirmed sign-up. It is
-				// reported back on the next back navigation.
+			if (bundle != null && bundle.getBoolean("key")) {
+				// Only {"key": true} (a completed order) counts as a sign-up; backing out of the
+				// order page returns false. It is reported back on the next back navigation.
 				flag = true;
 			}
 		}

@@ -151,14 +151,14 @@ public class HotLivePage extends BaseSubFragment {
 		PreferencesUtils.putString(mActivity, tag_refresh,
 				TimeUtils.getFormatDate("yyyy-MM-dd HH:mm"));
 		loadingLayoutProxy.setLastUpdatedLabel("最后更新: " + refresh_time);
-		// Without c_id the live list is fetched with the user's uid. With c_id the open-course
-		// list is fetched; c_id itself is not sent.
+		// Without c_id the live list is fetched, with c_id the open-course list; both send the
+		// user's uid and the page. c_id itself is not sent.
 		if(TextUtils.isEmpty(c_id)){
 			VideoEngine.getInstance().getLiveList(mActivity, requestcode,
 					"" + page, CLLApp.getInstance().getCurrentUser().getUid());
 			}else{
 				VideoEngine.getInstance().getOpenCourse(mActivity, requestcode,
-						"" + page);			
+						CLLApp.getInstance().getCurrentUser().getUid(), "" + page);			
 				}
 		}
 
@@ -220,7 +220,8 @@ public class HotLivePage extends BaseSubFragment {
 				}
 			}
 		} else if(fragment instanceof ConfireOrderPage){
-			if (bundle != null) {
+			// Only {"key": true} (a completed order) is a sign-up; backing out returns false.
+			if (bundle != null && bundle.getBoolean("key")) {
 				// The order page result uses the adapter's chosen item, not the last tapped
 				// position.
 				LiveBean item = adapter.get_chose_position();

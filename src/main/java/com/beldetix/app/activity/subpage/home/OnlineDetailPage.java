@@ -151,8 +151,7 @@ public class OnlineDetailPage extends BaseSubFragment
 		{
 			if(abean.getIs_comment().equals("0")) //还没有进行评价
 			{
-				// Rating is offered only for a finished course; the click passes the CourseBean,
-				// not the appointment.
+				// Rating is offered only for a finished course; the click passes the appointment.
 				if(bean.getStatus().equals("4"))  //课程状态为完结
 				{
 					confire_appo_bt.setText("立即评价");
@@ -163,7 +162,7 @@ public class OnlineDetailPage extends BaseSubFragment
 						public void onClick(View v) 
 						{
 							Bundle bundle=new Bundle();
-							bundle.putSerializable("key", bean);
+							bundle.putSerializable("key", abean);
 							mActivity.changeSubFragment(OnlineDetailPage.this, mActivity.fragment_content_id, EvaluationPage.class.getName(),bundle);
 						}
 					});

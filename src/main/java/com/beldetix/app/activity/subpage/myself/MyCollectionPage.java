@@ -181,6 +181,7 @@ public class MyCollectionPage extends BaseSubFragment {
 			}
 			order_list.onRefreshComplete();
 		}else if(code==FRESH_COLLECTION_CODE&&event.getSendType().equals(Tag)){
+			page = 1;
 			initPage(REFRESH_VIDEO_CODE);
 		}
 	}

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,13 @@ public class MyRegconPage extends BaseSubFragment{
 					, app_name_et.getText().toString(), app_phone_et.getText().toString()
 					, time_tv.getText().toString(), city_tv.getText().toString());
 			break;
+		case R.id.city_tv:
+			mActivity.changeSubFragment(this, mActivity.fragment_content_id, CityPage.class.getName(), null);
+			break;
+		case R.id.time_tv:
+			if(city_pp==null)init_Pop();
+			city_pp.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+			break;
 		default:
 			break;
 		}
@@ -127,6 +135,8 @@ public class MyRegconPage extends BaseSubFragment{
 	protected void setListener() {
 		title_back_img.setOnClickListener(this);
 		button_blue_shape.setOnClickListener(this);
+		city_tv.setOnClickListener(this);
+		time_tv.setOnClickListener(this);
 		problem_et.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -100,7 +100,7 @@ public class MyWalletPage extends BaseSubFragment {
 	@Override
 	public void onFragmentResult(Fragment fragment, Bundle bundle) {
 		super.onFragmentResult(fragment, bundle);
-		if (fragment instanceof PayMoney) {
+		if (fragment instanceof PayMoney || fragment instanceof PayIndent) {
 
 			initPage();
 		}

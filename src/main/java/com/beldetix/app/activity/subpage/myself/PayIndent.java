@@ -47,10 +47,10 @@ public class PayIndent extends BaseSubFragment {
     private int deposit_requestCode = 300020;//充值请求
     /**
      * Sent to deposit as "0", "1" or "2". It is read again when the deposit reply arrives to pick
-     * the payment branch, so the selection at reply time is what counts. It stays 0 unless another
-     * row is tapped.
+     * the payment branch, so the selection at reply time is what counts. It stays -1 until a row
+     * is tapped.
      */
-    private int pay_way = 0;//0是余额 1是支付宝 2是微信
+    private int pay_way = -1;//0是余额 1是支付宝 2是微信
 
 
     @Override
@@ -207,6 +207,10 @@ public class PayIndent extends BaseSubFragment {
                 final String money = event.getBundle().getString("pay_money");
                 switch (pay_way) {
                     case 0:
+                        // Paid from the balance: nothing is left to pay, so the result page opens.
+                        Bundle bundle0 = new Bundle();
+                        bundle0.putString("payInfo_msg", payInfo.getMsg());
+                        mActivity.changeSubFragment(this, mActivity.fragment_content_id, RegResultPage.class.getName(), bundle0);
                         break;
                     case 1:
                         // The account check runs on a separate thread. Its result is handed back

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.application.CLLApp;
@@ -16,6 +17,7 @@ import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.engine.UserEngine;
 import com.event.EventBus;
 import com.event.EventMessage;
+import com.util.PreferencesUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -184,14 +186,15 @@ public class UpdatePhonePage extends BaseSubFragment {
 			// Stops further ticks, which would otherwise keep counting below 0.
 			timer.cancel();
 		}else if(i == requestCode && event.getSendType().equals(UserEngine.TAG)){
+			mActivity.dismissLoadingDialog();
 			if(event.isSuccess()){
-				mActivity.dismissLoadingDialog();
 				Bundle bundle = new Bundle();
 				bundle.putString("key", psd_new_et.getText().toString());
 
-				// The new number is stored on the current user and also returned to the previous
-				// page under "key".
+				// The new number is stored on the current user and the saved login, and also
+				// returned to the previous page under "key".
 				CLLApp.getInstance().getCurrentUser().setMobile(psd_new_et.getText().toString());
+				PreferencesUtils.putString(mActivity, CLConstants.LOGIN_ACCOUNT_KEY, psd_new_et.getText().toString());
 				popBackStack(bundle, true);
 			}
 		}

@@ -72,6 +72,7 @@ public class ForgotPsdFragment extends BaseSubFragment {
                 break;
             case R.id.regist_verification_bt:
                 timer_show();
+                OtherEngine.getInstance().getVcode(mActivity, 0, login_psd_et.getText().toString().trim());
                 break;
             case R.id.login_bt:
                 registNext();

@@ -81,9 +81,6 @@ public class AddAndEditDiyTrainPage extends BaseSubFragment {
                 popBackStack();
                 break;
             case R.id.title_right_tv:
-                if (train == null) {
-                    train = new Train();
-                }
                 String train_name = tv_train_name.getText().toString();
                 // The type picker always sets the name text and its tag together, so a non-empty
                 // name means the tag holds the type code read below.
@@ -110,6 +107,9 @@ public class AddAndEditDiyTrainPage extends BaseSubFragment {
                         showToast("请选择持续时间");
                         return;
                     }
+                }
+                if (train == null) {
+                    train = new Train();
                 }
                 // The display name goes into trainName, and the tag's type code fills both the
                 // enum field and the string field.

@@ -181,7 +181,7 @@ public class ChooseTrainTemplatePage extends BaseSubFragment {
 
         getDiyTrain();
 
-        // The button marking follows the stored choice. getDiyTrain may reset that choice to 1
+        // The button marking follows the stored choice. getDiyTrain may reset a DIY choice to 1
         // when no DIY items exist.
         clearSelectState();
 
@@ -211,8 +211,8 @@ public class ChooseTrainTemplatePage extends BaseSubFragment {
 
     /**
      * Loads the DIY items (trainTemplate = 0) sorted by Train's natural order and shows them. If
-     * there are none, the active template falls back to 1, so DIY never stays active with an empty
-     * list, and a refresh event is posted.
+     * there are none while DIY is active, the active template falls back to 1, so DIY never stays
+     * active with an empty list, and a refresh event is posted.
      */
     public void getDiyTrain() {
         new Thread(new Runnable() {
@@ -236,6 +236,9 @@ public class ChooseTrainTemplatePage extends BaseSubFragment {
                                 diy_trainAdapter.resetData(diy_trains);
                             } else {
                                 diy_trainAdapter.resetData(null);
+                                if (PreferencesUtils.getInt(mActivity, "TRAIN_SELECT_TEMP", 1) != 0) {
+                                    return;
+                                }
 
                                 clearSelectState();
 

@@ -108,7 +108,10 @@ public class PersonDIYPage extends BaseSubFragment {
                                                                      0));
                     // The order comes from Train's own compareTo, so changing that comparison
                     // changes the order of this list.
-                    Collections.sort(diy_trains);
+                    // findAll yields null when the table does not exist yet
+                    if (diy_trains != null) {
+                        Collections.sort(diy_trains);
+                    }
                     // The adapter is updated only through runOnUiThread, so the view is always
                     // changed on the UI thread.
                     mActivity.runOnUiThread(new Runnable() {

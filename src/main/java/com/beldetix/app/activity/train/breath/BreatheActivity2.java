@@ -97,8 +97,8 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 
 	/** 训练时长 秒 分钟 分钟转换 时间戳秒 */
 	private int minute, second, train_duration = 0;
-	/** 是否是第一次开始训练 */
-	private boolean isFirst = true;
+	/** 是否是第一次开始训练: processLogic already starts the training and its music */
+	private boolean isFirst = false;
 	private Train train;
 	/** 倒计时 */
 	private static final int count_down = 1;
@@ -227,7 +227,8 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 					mMusicsPresenter.onPausePlay();
 				} else {
 					isTraining = true;
-					// The first resume calls onStartPlay. Later resumes call onRePlay instead.
+					// processLogic made the first start, so a resume calls onRePlay and the music goes
+					// on where it paused.
 					if (isFirst) {
 						isFirst = false;
 						mMusicsPresenter.onStartPlay();
@@ -549,6 +550,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		mBundleBroadCast = new PlayBundleBroadCast();
 		IntentFilter bundleFilter = new IntentFilter();
 		bundleFilter.addAction("ACTION_MUSIC_BUNDLE_BROADCAST");
+		bundleFilter.addAction("ACTION_MUSIC_BUNDLE_Duration_BROADCAST");
 		// All three receivers registered here are unregistered in onDestroy.
 		registerReceiver(mBundleBroadCast, bundleFilter);
 		mPositionBroadCast = new PlayPositionBroadCast();
@@ -710,10 +712,9 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 			} else {
 				mPlayerCtrlBtn.setImageResource(R.drawable.icon_play_pause);
 			}
-
-			if (totalDuration > 0) {
-				mPlayerSeekBar.setMax(totalDuration);
-			}
+		}
+		if (totalDuration > 0) {
+			mPlayerSeekBar.setMax(totalDuration);
 			String convertTotalTime = convertTime(totalDuration);
 			if (convertTotalTime != null && !TextUtils.isEmpty(convertTotalTime)) {
 				mTotalTime.setText(convertTotalTime);
@@ -748,14 +749,15 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 	}
 
 	/**
-	 * Receives the current track and its total length from the service. Extras are read with
-	 * getInt, so a missing value reads as 0.
+	 * Receives the current track (ACTION_MUSIC_BUNDLE_BROADCAST) and its total length
+	 * (ACTION_MUSIC_BUNDLE_Duration_BROADCAST) from the service. Extras are read with getInt, so a
+	 * missing value reads as 0.
 	 */
 	private class PlayBundleBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action != null && !TextUtils.isEmpty(action) && action.equals("ACTION_MUSIC_BUNDLE_BROADCAST")) {
+			if (action != null && !TextUtils.isEmpty(action) && (action.equals("ACTION_MUSIC_BUNDLE_BROADCAST") || action.equals("ACTION_MUSIC_BUNDLE_Duration_BROADCAST"))) {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
 					AudioData entity = (AudioData) extras.getSerializable("KEY_MUSIC_PARCELABLE_DATA");

@@ -46,10 +46,10 @@ public class AudioBufferManager extends Thread {
 			track = mAudioTrack;
 		}
 		DAFActivity.AudioSessionID = track.getAudioSessionId();
-		short[] in = new short[bufferSize / 2];
-		short[] out = new short[in.length];
-		// 延时缓冲：每个采样在这里停留 delayMs 后才被播放
-		short[] delay = new short[SAMPLE_RATE * delayMs / 1000];
+		byte[] in = new byte[bufferSize];
+		byte[] out = new byte[in.length];
+		// 延时缓冲：每个采样(2字节)在这里停留 delayMs 后才被播放
+		byte[] delay = new byte[SAMPLE_RATE * delayMs / 1000 * 2];
 		int pos = 0;
 		long samples = 0;
 		long begin = System.nanoTime();
@@ -61,7 +61,6 @@ public class AudioBufferManager extends Thread {
 				if (n < 0) {
 					break;
 				}
-				int[] buffer = new int[n];
 				for (int i = 0; i < n; i++) {
 					if (delay.length > 0) {
 						out[i] = delay[pos];
@@ -70,12 +69,15 @@ public class AudioBufferManager extends Thread {
 					} else {
 						out[i] = in[i];
 					}
-					buffer[i] = in[i];
+				}
+				int[] buffer = new int[n / 2];
+				for (int i = 0; i < buffer.length; i++) {
+					buffer[i] = (short) ((in[2 * i] & 0xff) | (in[2 * i + 1] << 8));
 				}
 				track.write(out, 0, n);
 				mCallBack.onBufferUpdate(buffer);
 				// Keeps the loop at the speed of the sound: a read that returns early waits here.
-				samples += n;
+				samples += n / 2;
 				long ahead = samples * 1000 / SAMPLE_RATE - (System.nanoTime() - begin) / 1000000;
 				if (ahead > 0) {
 					Thread.sleep(ahead);

@@ -217,7 +217,7 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
                 @Override
                 public void onClick(View v) {
                     String content = et_suggest.getText().toString();
-                    int numStars = ratingbar_comment_score.getNumStars();
+                    float numStars = ratingbar_comment_score.getRating();
                     if (StringUtils.isEmpty(content)) {
                         showToast("请属于建议");
                         return;

@@ -179,6 +179,7 @@ public class AleadyUploadPage extends BaseSubFragment {
 		}else if(i == MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
 			// This goes through the refresh code, so the response replaces the list rather than
 			// appending to it.
+			page =1;
 			initPage(REFRESH_VIDEO_CODE);
 		}
 		

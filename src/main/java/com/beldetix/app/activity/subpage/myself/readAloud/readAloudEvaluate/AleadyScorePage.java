@@ -144,6 +144,7 @@ public class AleadyScorePage extends BaseSubFragment {
 			
 		}else if(i == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
 			
+			page =1;
 			initPage(REFRESH_VIDEO_CODE);
 		}
 	}

@@ -118,11 +118,8 @@ public class NotScorePage extends BaseSubFragment {
 			if (event.isSuccess()) {
 				@SuppressWarnings("unchecked")
 				List<AlreadyUploadRecord> list = (List<AlreadyUploadRecord>) event.getBundle().getSerializable("audioList");
-				// A failed or empty refresh keeps the previous rows.
-				if (!ListUtils.isEmpty(list)) {
-					adapter.resetData(list);
-					
-				}
+				// A failed refresh keeps the previous rows; an empty one clears them.
+				adapter.resetData(list);
 			} 
 			mActivity.dismissLoadingDialog();
 			ptr_lv_no_score.onRefreshComplete();
@@ -142,6 +139,7 @@ public class NotScorePage extends BaseSubFragment {
 			ptr_lv_no_score.onRefreshComplete();
 			
 		}else if(i == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
+			page =1;
 			initPage(REFRESH_VIDEO_CODE);
 		}
 	}
