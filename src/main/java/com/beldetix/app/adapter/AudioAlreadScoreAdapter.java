@@ -88,7 +88,7 @@ public class AudioAlreadScoreAdapter extends BaseAdapter {
         tv_record_name.setText(item.getTitle());
         tv_record_duration_time.setText("时长: " + item.getTime_length());
         // ctime is Unix seconds, formatted as for upload records. A non-numeric ctime throws.
-        tv_record_time.setText(TimeUtils.getDateStringForLong(Long.valueOf(item.getCtime()).longValue(), "yyyy-MM-dd HH:mm:ss"));
+        tv_record_time.setText(TimeUtils.getDateStringForLongForUnix(Long.valueOf(item.getCtime()).longValue(), "yyyy-MM-dd HH:mm:ss"));
         tv_record_score.setText("评分: " + item.getScore() + "分");
         tv_upload_user.setText("上传人: " + item.getNickname());
 

@@ -132,6 +132,9 @@ public class SettingPage extends BaseSubFragment {
 						PreferencesUtils.putString(mActivity, "phone", "");
 						PreferencesUtils.putString(mActivity, "password", "");
 						CLLApp.getInstance().setCurrentUser(null);
+						// no user: the training database goes back to the logged-out file
+						PreferencesUtils.putString(mActivity, CLConstants.LOGIN_UID, "");
+						CLLApp.getInstance().updataDbUtil();
 						logoutDialog.dismiss();
 						mActivity.finish();
 					}
