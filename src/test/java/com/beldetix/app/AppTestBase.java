@@ -9,12 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beldetix.backend.BackendServer;
+import com.event.EventBus;
 import com.util.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in on 127.0.0.1 for each test and points the app at it. */
@@ -32,7 +36,15 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// screens a test leaves open stay subscribed to the app-wide bus: clear it for the next test
+		EventBus bus = EventBus.getDefault();
+		Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+		subscribers.setAccessible(true);
+		for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+			bus.unregister(subscriber);
+		}
+		bus.removeAllStickyEvents();
 		server.stop();
 	}
 

@@ -37,13 +37,7 @@ public class ImagePagerPage extends Fragment {
 		if (list == null) {
 			return banners;
 		}
-		for (Banner2 b2 : list) {
-			Banner banner = new Banner();
-			banner.setName(b2.getName());
-			banner.setPhoto(b2.getPhoto());
-			banner.setUrl(b2.getUrl());
-			banners.add(banner);
-		}
+		banners.addAll(list);
 		return banners;
 	}
 
