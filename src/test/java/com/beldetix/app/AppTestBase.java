@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.beldetix.backend.BackendServer;
 import com.event.EventBus;
+import com.net.AsyncHttpClientHelper;
 import com.util.PreferencesUtils;
 
 import org.junit.After;
@@ -17,8 +18,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in on 127.0.0.1 for each test and points the app at it. */
@@ -37,15 +36,13 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() throws Exception {
-		// screens a test leaves open stay subscribed to the app-wide bus: clear it for the next test
-		EventBus bus = EventBus.getDefault();
-		Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
-		subscribers.setAccessible(true);
-		for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
-			bus.unregister(subscriber);
-		}
-		bus.removeAllStickyEvents();
 		server.stop();
+		// the app-wide bus and HTTP client outlive the test's screens and main looper: each test gets new ones
+		for (Field shared : new Field[] { EventBus.class.getDeclaredField("defaultBus"),
+				AsyncHttpClientHelper.class.getDeclaredField("client") }) {
+			shared.setAccessible(true);
+			shared.set(null, null);
+		}
 	}
 
 	/** Runs the main looper (where replies are delivered) until the condition holds, at most 10 s. */
