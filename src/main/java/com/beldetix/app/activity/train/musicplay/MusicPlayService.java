@@ -34,8 +34,9 @@ public class MusicPlayService extends Service {
 
 	private String anchor;
 	/**
-	 * Set on every start command. The next CALL_STATE_IDLE report clears it instead of posting
-	 * event 286, so only later IDLE reports post that event.
+	 * Set when the call-state listener is registered, which reports the current state at once.
+	 * That first CALL_STATE_IDLE report clears it instead of posting event 286, so only the IDLE
+	 * reports that end a call post that event.
 	 */
 	private boolean isInit = false;
 
@@ -79,6 +80,7 @@ public class MusicPlayService extends Service {
 		registerReceiver(mPhoneCallReceiver, filter);
 
 		mTelephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+		isInit = true;
 		mTelephonyManager.listen(new PhoneStateChangedListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -99,7 +101,6 @@ public class MusicPlayService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		isInit = true;
 		if (null != intent) {
 
 			ArrayList<AudioData> mMusicList = (ArrayList<AudioData>) intent.getSerializableExtra("audioDataList");
@@ -192,8 +193,9 @@ public class MusicPlayService extends Service {
 				anchor = intent.getStringExtra("anchor");
 				boolean play = intent.getBooleanExtra("play", true);
 
-				// 单个service不重新创建，音乐文件不断叠加
-				if (mPlayer == null) {
+				// 单个service不重新创建，音乐文件不断叠加; a player that exited (state -1) has released
+				// its MediaPlayer, so a new one takes its place
+				if (mPlayer == null || mPlayer.getPlayState() == -1) {
 					mPlayer = new MusicPlayer(MusicPlayService.this);
 				}
 				// Same order as onStartCommand: mode, anchor and type are set before the list is
