@@ -74,17 +74,18 @@ public class PromptManager {
 			View.OnClickListener secondListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
 				.setMessage(msg).setView(content);
+		// this theme lays the positive button out first, so the first button is the positive one
 		if (firstBtnText != null) {
-			builder.setNegativeButton(firstBtnText, null);
+			builder.setPositiveButton(firstBtnText, null);
 		}
-		builder.setPositiveButton(secondBtnText, null);
+		builder.setNegativeButton(secondBtnText, null);
 		AlertDialog dialog = builder.create();
 		// create() builds the buttons now, so their listeners can be bound before show().
 		dialog.create();
 		if (firstBtnText != null) {
-			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(firstListener);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(firstListener);
 		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(secondListener);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(secondListener);
 		return dialog;
 	}
 }

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -282,14 +283,18 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logout() throws Exception {
 		start(true);
-		assertTrue(meTab().contains("王老师"));
+		String before = meTab();
+		assertTrue(before, before.contains("王老师") && before.contains("朗读评分"));
 		SubActivity host = fromMe(R.id.myself_setting_rl);
 		click(top(host), R.id.logout_rl);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the buttons show in the order given: 退出 | 取消
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("退出\n取消\n", texts((View) ask.getButton(DialogInterface.BUTTON_POSITIVE).getParent()));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.isFinishing());
 		waitFor(() -> server.received().contains("logout {\"uid\":\"2\"}"));
 		String me = meTab();
-		assertTrue(me, me.contains("未登录") && !me.contains("王老师") && !me.contains("邀请码"));
+		assertTrue(me, me.contains("未登录") && !me.contains("王老师") && !me.contains("邀请码") && !me.contains("朗读评分"));
 		// the training database is the logged-out one again
 		assertEquals("", PreferencesUtils.getString(host, CLConstants.LOGIN_UID));
 		// the next start finds no saved login
@@ -342,7 +347,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.sub_page_container) instanceof AboutTemePage);
 		click(top(host), R.id.title_back_img);
 		click(page, R.id.rl_kefu_phone);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent call = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-00000000", call.getDataString());
@@ -365,7 +370,7 @@ public class AccountTest extends AppTestBase {
 		SubActivity host = fromMe(R.id.myself_setting_rl);
 		click(top(host), R.id.check_up_version);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart && dialogSays("检测到有可更新版本V2"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Intent update = shadowOf(host).getNextStartedService();
 		assertEquals(server.imgHost() + "/files/app.apk", update.getStringExtra("downurl"));
 		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
@@ -378,6 +383,18 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "下载完成".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText()));
 		File apk = new File(FileUtils.getDiskCacheDir(main), name + ".apk");
 		assertEquals("apk placeholder", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		// tapping it opens the installer on that file, read through the app's provider
+		Intent install = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
+			assertEquals("apk placeholder", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		// a failed download says so and offers nothing
+		Robolectric.buildService(UpdateService.class, new Intent(update).putExtra("downurl", server.imgHost() + "/files/none.apk"))
+				.create().startCommand(0, 2);
+		waitFor(() -> "下载失败".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText()));
+		assertNull(shadowOf(nm).getAllNotifications().get(0).contentIntent);
 		// the download is in the cache: settings shows its size and clears it
 		click(top(host), R.id.title_back_img);
 		View page = top(fromMe(R.id.myself_setting_rl));

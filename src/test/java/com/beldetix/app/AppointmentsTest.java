@@ -174,7 +174,7 @@ public class AppointmentsTest extends AppTestBase {
 		waitFor(() -> screen(a).contains("5课时套餐－剩3课时"));
 		// every course once, none in place of another
 		assertTrue(screen(a).contains("在线一对一辅导"));
-		assertEquals(2, screen(a).split("线下一对一矫正", -1).length - 1);
+		assertEquals(2, screen(a).split("一对一矫正", -1).length - 1);
 		View row = row(a, "5课时套餐");
 		tap(row, "5课时套餐");
 		tap(row, "取消预约");
@@ -261,10 +261,10 @@ public class AppointmentsTest extends AppTestBase {
 		waitFor(() -> screen(a).contains("呼吸与发声入门"));
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.order_list);
 		pullUp(list);
-		waitFor(() -> screen(a).contains("线下线下一对一矫正"));
+		waitFor(() -> screen(a).contains("\n线下一对一矫正\n"));
 		pullUp(list);
 		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		tap(root(a), "线下线下一对一矫正");
+		tap(root(a), "线下一对一矫正");
 		waitFor(() -> screen(a).contains("五课时套餐"));
 		tap(root(a), "返回");
 		tap(root(a), "呼吸与发声入门");
@@ -275,7 +275,7 @@ public class AppointmentsTest extends AppTestBase {
 		tap(popup(), "已收藏");
 		waitFor(() -> server.row("favorites", "target_id", "1") == null);
 		tap(root(a), "返回");
-		waitFor(() -> screen(a).contains("线下线下一对一矫正") && !screen(a).contains("呼吸与发声入门"));
+		waitFor(() -> screen(a).contains("线下一对一矫正") && !screen(a).contains("呼吸与发声入门"));
 	}
 
 	// ---- helpers ----

@@ -114,6 +114,11 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("W\n王芳\n已注册\n", texts(registered));
 		registered.findViewById(R.id.invation_tv).performClick();
 		assertNull(shadowOf(page).getNextStartedActivity());
+		// the first group's letter, # here, jumps back to the top
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 5,
+				sidebar.getHeight() * 26.5f / 27, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, list.getFirstVisiblePosition());
 		page.findViewById(R.id.title_right_tv).performClick();
 		sms = shadowOf(page).getNextStartedActivity();
 		assertEquals("smsto:", sms.getDataString());

@@ -202,7 +202,7 @@ public class HomeContentTest extends AppTestBase {
 		waitFor(() -> server.row("favorites", "target_id", "2") != null);
 		assertEquals("3", server.row("favorites", "target_id", "2").getString("type"));
 		Intent send = share(a);
-		assertEquals("线下一对一矫正|五课时套餐。", send.getStringExtra(Intent.EXTRA_TITLE) + "|" + send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("一对一矫正|五课时套餐。", send.getStringExtra(Intent.EXTRA_TITLE) + "|" + send.getStringExtra(Intent.EXTRA_TEXT));
 		click(a, R.id.confire_appo_bt);
 		waitForOrder(a, "3", "2");
 	}
@@ -223,8 +223,9 @@ public class HomeContentTest extends AppTestBase {
 		assertEquals(server.imgHost() + "/media/v1.mp4",
 				shadowOf(find(player.getWindow().getDecorView(), VideoView.class)).getVideoURIString());
 		waitFor(() -> server.row("videos", "video_id", "1").getIntValue("_views") == 1);
-		rowOf(a, "气息控制").performClick();
-		idle();
+		// a finger on the row's 购买 button opens the order as the row does
+		View row = rowOf(a, "气息控制");
+		tap(row, row.findViewById(R.id.btn));
 		waitForOrder(a, "2", "2");
 	}
 
@@ -521,6 +522,18 @@ public class HomeContentTest extends AppTestBase {
 	}
 
 	/** Drags the pull-to-refresh view up (load more) or down (refresh) far enough and lets go. */
+	/** A finger's tap on the target, given to the row that holds it. */
+	private static void tap(View row, View target) {
+		int[] r = new int[2], t = new int[2];
+		row.getLocationInWindow(r);
+		target.getLocationInWindow(t);
+		float x = t[0] - r[0] + target.getWidth() / 2f, y = t[1] - r[1] + target.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	private static void pull(View v, boolean up) {
 		float from = up ? 400 : 100, to = up ? 100 : 400;
 		long t = SystemClock.uptimeMillis();

@@ -220,10 +220,18 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void payWithAlipayStaysUnpaidUntilConfirmed() throws Exception {
-		start("13800000002"); // VIP, no balance
+		start("13800000002"); // VIP, no balance, a coupon of 10
 		SubActivity sub = confirmLive();
 		assertTrue(screen(sub), screen(sub).contains("继续支付: ¥40.00"));
 		String sn = orderSn(sub);
+		// with the coupon, the balance still falls short: all of it is taken, the rest is paid
+		click(sub, R.id.coupon_rl);
+		ListView coupons = list(top(sub).getView());
+		waitFor(() -> rows(coupons) > 0);
+		coupons.performItemClick(null, 1, 0);
+		idle();
+		assertEquals("-¥0.00", ((TextView) v(sub, R.id.extra_pay_money_tv)).getText().toString());
+		assertTrue(screen(sub), screen(sub).contains("继续支付:¥30.00"));
 		click(sub, R.id.zfb_rl);
 		click(sub, R.id.confire_appo_bt);
 		waitFor(() -> server.row("orders", "order_sn", sn).getIntValue("_pay_fails") == 1);
@@ -274,7 +282,7 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> top(orders) instanceof ConfireOrderPage && screen(orders).contains("未支付"));
 		assertEquals("李小明", ((EditText) v(orders, R.id.user_name)).getText().toString());
 		click(orders, R.id.cancel_order_tv);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> top(orders) instanceof OrderManager);
 		assertEquals("3", server.row("orders", "order_sn", sn).getString("status"));
 		assertTrue(texts(row(unpaid, 0)).contains("已取消"));

@@ -227,7 +227,7 @@ public class ReadAloudRecordsTest extends AppTestBase {
 		my.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("退出将会中断正在上传的录音 , 确定要退出?", shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertFalse(my.isFinishing());
 
 		waitFor(() -> !texts(local).contains("春晓_三") && texts(uploadedList).contains("春晓_三"));
@@ -249,7 +249,7 @@ public class ReadAloudRecordsTest extends AppTestBase {
 		my.findViewById(R.id.ll_local_record).performClick();
 		row(my.findViewById(R.id.ptr_local_record), "春晓_四", R.id.tv_upload_state).performClick();
 		my.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(my.isFinishing());
 		waitFor(() -> server.row("practices", "title", "春晓_四") != null);
 	}

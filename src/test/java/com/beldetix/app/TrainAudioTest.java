@@ -270,7 +270,7 @@ public class TrainAudioTest extends AppTestBase {
 	/** Types a name into the input dialog shown and taps its second button. */
 	private static void answer(String name) {
 		find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
 	@Test
@@ -548,7 +548,7 @@ public class TrainAudioTest extends AppTestBase {
 		int length = lastPlayed().length;
 		Thread.sleep(300);
 		assertEquals(length, lastPlayed().length);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(daf.isFinishing());
 		// opened without a headset it asks at once
 		tapRow(entrance, 2);

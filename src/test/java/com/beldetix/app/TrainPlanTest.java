@@ -255,11 +255,13 @@ public class TrainPlanTest extends AppTestBase {
 		find(list, SwipeLayout.class, new ArrayList<SwipeLayout>()).get(0).findViewById(R.id.tv_delete_train).performClick();
 		waitFor(() -> texts(list).equals("20:30\nDAF训练\n2min\n"));
 		assertEquals(1, CLLApp.getInstance().getCLLDb().findAll(Selector.from(Train.class).where("trainTemplate", "=", 0)).size());
-		// the plan follows: DIY enabled on the chooser
+		addDiy(sub, 0, 12, 40, 1);
+		// the plan follows, by start time as the DIY list: DIY enabled on the chooser
 		top(sub).findViewById(R.id.title_back_img).performClick();
 		idle();
 		sub.findViewById(R.id.tv_use_diy).performClick();
-		waitFor(() -> screen(main).contains("个人DIY训练") && texts(plan).equals("20:30\nDAF训练\n2min\n"));
+		waitFor(() -> screen(main).contains("个人DIY训练")
+				&& texts(plan).equals("12:40\n呼吸训练\n1min\n20:30\nDAF训练\n2min\n"));
 	}
 
 	@Test

@@ -141,8 +141,8 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 	@Override
 	public int getPositionForSection(int section)
 	{
-		// SparseIntArray returns 0 for a missing key, so an unknown section maps to the search
-		// box. Both maps exist only after getSections has run.
+		// SparseIntArray returns 0 for a missing key, so an unknown section maps to the first
+		// row. Both maps exist only after getSections has run.
 		return positionOfSection.get(section);
 	}
 
@@ -155,8 +155,8 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 	@Override
 	public Object[] getSections()
 	{
-		// Both maps are rebuilt on every call. Example: headers A, A, B at positions 1 to 3 give
-		// sections search, A, B, with section 1 at position 1 and section 2 at position 3.
+		// Both maps are rebuilt on every call. Example: headers A, A, B at positions 0 to 2 give
+		// sections search, A, B, with section 1 at position 0 and section 2 at position 2.
 		positionOfSection = new SparseIntArray();
 		sectionOfPosition = new SparseIntArray();
 		int count = getCount();
@@ -164,7 +164,7 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 		list.add("search");// 搜索框
 		positionOfSection.put(0, 0);// 搜索框的位置为0
 		sectionOfPosition.put(0, 0);// 搜索框的标示为0
-		for (int i = 1; i < count; i++)
+		for (int i = 0; i < count; i++)
 		{
 			String letter = getItem(i).getHeader();
 			System.err.println("contactadapter getsection getHeader:" + letter + " name:" + getItem(i).getName());

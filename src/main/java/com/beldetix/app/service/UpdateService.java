@@ -2,6 +2,7 @@ package com.beldetix.app.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.beldetix.app.R;
@@ -23,7 +25,8 @@ import java.net.URL;
 
 /**
  * Downloads the new version (extra "downurl") into the cache directory as "<app_name>.apk",
- * showing the progress in a notification, then stops.
+ * showing the progress in a notification, then stops. Tapping the 下载完成 notification opens the
+ * system installer for the file.
  */
 public class UpdateService extends Service {
 	private static final int NOTIFICATION_ID = 0x2001;
@@ -49,11 +52,12 @@ public class UpdateService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean ok = download(url, new File(FileUtils.getDiskCacheDir(UpdateService.this), appName + ".apk"), appName);
+				final File apk = new File(FileUtils.getDiskCacheDir(UpdateService.this), appName + ".apk");
+				final boolean ok = download(url, apk, appName);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						notifyDone(appName, ok ? "下载完成" : "下载失败");
+						notifyDone(appName, ok ? "下载完成" : "下载失败", ok ? install(apk) : null);
 						stopSelf();
 					}
 				});
@@ -100,9 +104,18 @@ public class UpdateService extends Service {
 				.setSmallIcon(android.R.drawable.stat_sys_download).setContent(views).setOngoing(true).build());
 	}
 
-	private void notifyDone(String title, String text) {
+	private void notifyDone(String title, String text, PendingIntent open) {
 		notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(title)
-				.setContentText(text).setAutoCancel(true).build());
+				.setContentText(text).setContentIntent(open).setAutoCancel(true).build());
+	}
+
+	/** The system installer for the downloaded file, reading it through the app's FileProvider. */
+	private PendingIntent install(File apk) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+		return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 }

@@ -31,6 +31,7 @@ import com.util.PreferencesUtils;
 import com.util.TimeUtils;
 import com.view.common.ListViewForScrollView;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -138,6 +139,10 @@ public class TrainPage extends BaseMainFragment {
 						for (Train train : trains) {
 							CLLApp.getInstance().getCLLDb().saveOrUpdate(train);
 						}
+					}
+					// listed by start time, as the DIY pages list them
+					if(trains!=null){
+						Collections.sort(trains);
 					}
 					final List<Train> diy_trains=trains;
 					TrainAlarm.registerAlarm(mActivity, diy_trains, false);

@@ -594,7 +594,7 @@ public class ConfireOrderPage extends BaseSubFragment {
                         pay_method_ll.setVisibility(View.GONE);
                         pay_way = 0;
                     } else {
-                        extra_pay_money_tv.setText("¥" + getTwo(Double.valueOf(bean.getMoney())));
+                        extra_pay_money_tv.setText("-¥" + getTwo(Double.valueOf(bean.getMoney())));
                         continue_pay_tv.setText("继续支付:¥" + getTwo(estra_coupon_money - Double.valueOf(bean.getMoney())));
                     }
 
