@@ -21,6 +21,9 @@ for f in $t/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml $res \
   -A src/main/assets -I "$fw" -F $t/resources.ap_ --extra-packages "$pk"
+# the manifest declares a permission, so aapt writes a Manifest class in each package; the app keeps
+# its own com.beldetix.app.Manifest (src/main/java) and the others are not used
+find $t/generated-sources/r -name Manifest.java -delete
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$(pwd)/$t/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

@@ -201,6 +201,13 @@ public class ReadAloudRecordsTest extends AppTestBase {
 		ShowMyReadAloudActivity show = next(my);
 		assertTrue(screen(show).contains("春眠不觉晓"));
 		plays(show, one.getAbsolutePath());
+		// playing when the screen is left (which stops it), its control plays it again on return
+		ImageView ctrl = (ImageView) show.findViewById(R.id.iv_read_aloud_control);
+		ctrl.performClick();
+		waitFor(() -> true);
+		built.get(built.size() - 1).pause().resume();
+		ctrl.performClick();
+		waitFor(() -> shadowOf(ctrl.getDrawable()).getCreatedFromResId() == R.drawable.ic_read_aloud_pause);
 
 		my.findViewById(R.id.title_right_tv).performClick();
 		waitFor(() -> texts(local).contains("删除"));

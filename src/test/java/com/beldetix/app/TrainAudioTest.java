@@ -38,10 +38,12 @@ import com.beldetix.app.activity.subpage.home.DAFEntrancePage;
 import com.beldetix.app.activity.subpage.myself.readAloud.MyReadAloudActivity;
 import com.beldetix.app.activity.subpage.register_login.LoginFragment;
 import com.beldetix.app.activity.train.musicplay.MusicPlayService;
+import com.beldetix.app.activity.train.readaloud.ReadAloudActivity;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.RecordData;
 import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.bean.train.TrainType;
+import com.beldetix.app.record.RecorderHelper;
 import com.beldetix.backend.BackendServer;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.util.FileUtils;
@@ -71,6 +73,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -449,6 +452,9 @@ public class TrainAudioTest extends AppTestBase {
 		waitFor(() -> "平静呼吸".equals(text(music, R.id.title_center_tv)));
 		music.findViewById(R.id.musics_player_play_prev_btn).performClick();
 		waitFor(() -> "轻松放松".equals(text(music, R.id.title_center_tv)));
+		// the last item played to its end, the list starts again from the first
+		idle(2100);
+		waitFor(() -> "平静呼吸".equals(text(music, R.id.title_center_tv)));
 		// the timer wheel: its first choice, 1 minute, counts down
 		music.findViewById(R.id.musics_player_play_duration).performClick();
 		View wheel = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -463,7 +469,7 @@ public class TrainAudioTest extends AppTestBase {
 		Activity list = home(R.id.iv_easy_train);
 		waitFor(() -> screen(list).contains("平静呼吸"));
 		tapRow(list, 1);
-		next(list);
+		Activity music = next(list);
 		service();
 		waitFor(() -> player.isPlaying());
 		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
@@ -477,6 +483,13 @@ public class TrainAudioTest extends AppTestBase {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		waitFor(() -> player.isPlaying());
+		// once the service has ended, a call no longer reaches the screen
+		ImageView ctrl = (ImageView) music.findViewById(R.id.musics_player_play_ctrl_btn);
+		int icon = shadowOf(ctrl.getDrawable()).getCreatedFromResId();
+		service.destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(icon, shadowOf(ctrl.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Bytes each AudioTrack was given, in order. */
@@ -540,7 +553,9 @@ public class TrainAudioTest extends AppTestBase {
 		((SeekBar) daf.findViewById(R.id.seek_volume)).setProgress(3);
 		assertEquals(3, PreferencesUtils.getInt(app, "seek_volume_value", -1));
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		// unplugged: it stops, asks for the headset and its button closes the screen
+		// unplugged after the screen paused and resumed: it stops, asks for the headset and its
+		// button closes the screen
+		screens.get(0).pause().resume();
 		audio.setWiredHeadsetOn(false);
 		app.sendStickyBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		waitFor(() -> dialogSays(daf, "请插上耳机再进行DAF训练"));
@@ -596,6 +611,10 @@ public class TrainAudioTest extends AppTestBase {
 		rec.performClick();
 		waitFor(() -> !player.isPlaying());
 		waitFor(() -> "00:01".equals(text(read, R.id.tv_record_time)));
+		// paused and resumed while recording, the screen loads the model audio again but keeps it paused
+		screens.get(0).pause().resume();
+		waitFor(() -> "/00:01".equals(text(read, R.id.musics_player_total_time)));
+		assertFalse(player.isPlaying());
 		rec.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		String held = text(read, R.id.tv_record_time);
@@ -642,6 +661,41 @@ public class TrainAudioTest extends AppTestBase {
 		service();
 		// the service still runs, its player exited: the reading's model audio plays
 		waitFor(() -> "/00:01".equals(text(read, R.id.musics_player_total_time)) && player.isPlaying());
+	}
+
+	/** Confirms leaving a plan train under way; once the screen is gone its countdown moves no more. */
+	private void leave(Activity a) throws Exception {
+		waitFor(() -> text(a, R.id.title_center_timer).endsWith("00:59"));
+		a.findViewById(R.id.title_back_img).performClick();
+		assertTrue(dialogSays(a, "您的本次训练还没完成 , 确认退出吗?"));
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(a.isFinishing());
+		screens.remove(0).pause().stop().destroy();
+		String left = text(a, R.id.title_center_timer);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, text(a, R.id.title_center_timer));
+	}
+
+	@Test
+	public void dafAndReadAloudPlanTrainsLeftMidwayStop() throws Exception {
+		start(true);
+		Activity entrance = plan(train(TrainType.DAF, "1"), DAFEntrancePage.class.getName());
+		tapRow(top(entrance), 1);
+		waitFor(() -> screen(entrance).contains("春晓"));
+		tapRow(top(entrance), 1);
+		leave(next(entrance));
+		// reading aloud, a recording under way is stopped as well
+		Activity list = plan(train(TrainType.READLOUD, "1"), AudioEntrancePage.class.getName());
+		waitFor(() -> screen(list).contains("春晓"));
+		tapRow(list, 1);
+		Activity read = next(list);
+		service();
+		read.findViewById(R.id.view_recorder_control).performClick();
+		leave(read);
+		Field recorder = ReadAloudActivity.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		assertFalse(((RecorderHelper) recorder.get(read)).isRecording());
 	}
 
 	@Test

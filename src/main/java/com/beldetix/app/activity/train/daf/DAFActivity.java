@@ -305,8 +305,11 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
 
             if (audiosource != null)
                 audiosource.interrupt();
-            // Drops pending count_down and stop_train messages so none reaches the destroyed
+            // Stops the countdown, so a training left before its end is not saved as complete,
+            // and drops pending count_down and stop_train messages so none reaches the destroyed
             // views.
+            if (train_timer != null)
+                train_timer.cancel();
             trainHandler.removeCallbacksAndMessages(null);
 
             if (mHeadsetConnectionReceiver != null) {
@@ -326,6 +329,16 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Registers the headset receiver that onPause removes; its sticky broadcast reports the
+     * headset state at once.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerReceiver(mHeadsetConnectionReceiver, new IntentFilter(AudioManager.ACTION_HEADSET_PLUG));
     }
 
     /**
@@ -521,9 +534,8 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
         seek_volume.setProgress(currentVolume);
         //当前音量
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-        // 监听耳机插拔
+        // 监听耳机插拔 (registered in onResume)
         mHeadsetConnectionReceiver = new HeadsetConnectionReceiver(DAFActivity.this);
-        registerReceiver(mHeadsetConnectionReceiver, new IntentFilter(AudioManager.ACTION_HEADSET_PLUG));
         hintAlertDialog = PromptManager.showSimpleCustomDialog(DAFActivity.this, "提示", "请插上耳机再进行DAF训练", "确定", new View.OnClickListener() {
 
             @Override

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.beldetix.app.Manifest;
 import com.beldetix.app.bean.AudioData;
 import com.event.EventBus;
 import com.event.EventMessage;
@@ -31,6 +32,7 @@ public class MusicPlayService extends Service {
 
 	private PhoneCallReceiver mPhoneCallReceiver = null;
 	private TelephonyManager mTelephonyManager = null;
+	private PhoneStateChangedListener mPhoneStateListener = null;
 
 	private String anchor;
 	/**
@@ -67,11 +69,12 @@ public class MusicPlayService extends Service {
 		mFilter.addAction("ACTION_MUSIC_INIT");
 
 		// From API 33, a runtime-registered receiver must declare its export state.
-		// RECEIVER_NOT_EXPORTED limits these actions to broadcasts from this app.
+		// RECEIVER_NOT_EXPORTED limits these actions to broadcasts from this app; below API 33 the
+		// app's own signature permission, which senders must hold, does the same.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadCastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadCastReceiver, mFilter);
+			registerReceiver(mBroadCastReceiver, mFilter, Manifest.permission.MUSIC_PLAY, null);
 		}
 
 		mPhoneCallReceiver = new PhoneCallReceiver();
@@ -81,7 +84,8 @@ public class MusicPlayService extends Service {
 
 		mTelephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 		isInit = true;
-		mTelephonyManager.listen(new PhoneStateChangedListener(),
+		mPhoneStateListener = new PhoneStateChangedListener();
+		mTelephonyManager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -90,7 +94,7 @@ public class MusicPlayService extends Service {
 		super.onDestroy();
 		unregisterReceiver(mBroadCastReceiver);
 		unregisterReceiver(mPhoneCallReceiver);
-		mTelephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@SuppressWarnings("deprecation")

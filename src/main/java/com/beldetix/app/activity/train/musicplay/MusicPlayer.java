@@ -134,9 +134,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     mCurPlayIndex = position;
                 }
                 if (play) {
+                    // preparedMusic sets 1 (preparing); onPrepared sets 2 once it plays.
                     preparedMusic(mCurPlayIndex);
-                    // Set to 2 right after prepareAsync, before onPrepared runs.
-                    mPlayState = 2;
                 }
 
             }
@@ -184,11 +183,15 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * 重新播放
      */
     public void replay() {
-        // Resumes with start() without re-preparing, and starts a new progress loop.
-        if (mPlayState != -1) {
+        // Resumes a playing or paused entry with start() without re-preparing, and starts a new
+        // progress loop. A stopped entry, or one only added, is prepared again; one still
+        // preparing starts in onPrepared.
+        if (mPlayState == 2 || mPlayState == 3) {
             mMediaPlayer.start();
             mPlayState = 2;
             sendPlayCurrentPosition();
+        } else if (mPlayState == 0 || mPlayState == 4) {
+            play();
         }
     }
 
@@ -503,10 +506,11 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 }
                 break;
             case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+                // After the last entry the list starts again from the first.
                 if (mCurPlayIndex != (mMusicList.size() - 1)) {
                     playNext();
                 } else {
-                    play();
+                    play(0);
                 }
                 break;
             case MusicPlayMode.MPM_RANDOM_PLAY:

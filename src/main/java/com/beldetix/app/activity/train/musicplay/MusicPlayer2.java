@@ -188,8 +188,8 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
             case ExoPlayer.STATE_ENDED:
                 text += "ended";
                 // Mode 0 repeats the track. Mode 1 advances and posts event 296 after the last
-                // track. Mode 2 advances and then repeats the last track. Mode 3 picks a random
-                // track. Mode 4 always posts 296.
+                // track. Mode 2 advances and wraps from the last track to the first. Mode 3 picks
+                // a random track. Mode 4 always posts 296.
                 switch (mPLayMode) {
                     case 0:
                         play();
@@ -205,8 +205,10 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                     case 2:
                         if (mCurPlayIndex != (mMusicList.size() - 1))
                             playNext();
-                        else
+                        else {
+                            mCurPlayIndex = 0;
                             play();
+                        }
                         break;
                     case 3:
                         int index = getRandomIndex();
@@ -303,8 +305,10 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
             mPlayer.release();
             mPlayer = null;
         }
+        // Unregistered once: a later stop() or exit() finds null instead of throwing.
         if (audioCapabilitiesReceiver != null)
             audioCapabilitiesReceiver.unregister();
+        audioCapabilitiesReceiver = null;
 
         mMusicList.clear();
         mCurPlayIndex = -1;
@@ -385,7 +389,10 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
      * 继续播放音乐
      */
     public void replay() {
-        if (mPlayState != -1) {
+        // stop() released the player, so the current item is prepared again.
+        if (mPlayState == 4) {
+            play();
+        } else if (mPlayState != -1) {
             mPlayer.getPlayerControl().start();
             mPlayState = 2;
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
@@ -400,6 +407,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
             releasePlayer();
             if (audioCapabilitiesReceiver != null)
                 audioCapabilitiesReceiver.unregister();
+            audioCapabilitiesReceiver = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,8 +438,9 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
      * @param seektTo
      */
     public void seekTo(int seektTo) {
-        // The position is in milliseconds, as MediaPlayerControl uses.
-        if (mPlayState != -1) {
+        // The position is in milliseconds, as MediaPlayerControl uses. After stop() there is no
+        // player to seek.
+        if (mPlayState != -1 && mPlayState != 4) {
             mPlayer.getPlayerControl().seekTo(seektTo);
         }
     }

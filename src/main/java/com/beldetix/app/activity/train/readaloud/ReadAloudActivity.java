@@ -112,6 +112,10 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 	 * Set between onPause and onResume. All three play receivers drop broadcasts while it is true.
 	 */
 	private boolean viewIsPause;
+	/**
+	 * isPause as it was when the screen paused, so that onResume keeps such playback paused.
+	 */
+	private boolean pausedOnLeave;
 
 	private Random mRandom;
 	/**
@@ -676,6 +680,8 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 							@Override
 							public void onClick(View v) {
 								exit_hint_alertDialog.dismiss();
+								// 停掉录音
+								recorder.stop(true);
 								stopPlayMusic();
 								exitPlayMusic();
 								finish();
@@ -743,10 +749,15 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 								}
 							}
 						});
-				hintIsReordDialogEditTextPair.second.setText(currentAudioData
-						.getTitle()
-						+ "_"
-						+ TimeUtils.getFormatDate("yyyy-MM-dd HH:mm:ss"));
+				if (currentAudioData != null) {
+					hintIsReordDialogEditTextPair.second.setText(currentAudioData
+							.getTitle()
+							+ "_"
+							+ TimeUtils.getFormatDate("yyyy-MM-dd HH:mm:ss"));
+				} else {
+					hintIsReordDialogEditTextPair.second.setText("_"
+							+ TimeUtils.getFormatDate("yyyy-MM-dd HH:mm:ss"));
+				}
 				hintIsReordDialogEditTextPair.first.show();
 			} else {
 				// 录音停止
@@ -930,6 +941,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 			e.printStackTrace();
 		}
 		// pausePlayMusic keeps isPlaying true, so onResume will send a fresh init with play=true.
+		pausedOnLeave = isPause;
 		if (isPlaying) {
 			pausePlayMusic();
 		}
@@ -942,8 +954,10 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 
 		if (isPlaying) {
 			// Re-initialises the service with play=true whenever the screen was playing or paused,
-			// and always with the fast variant.
+			// and always with the fast variant. Playback paused before the screen paused (by the
+			// user or by a recording) is paused again by refreshPageInfo as the audio arrives.
 			initPlayMusic();
+			isPause = pausedOnLeave;
 		}
 
 		viewIsPause = false;
@@ -959,6 +973,14 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 		unregisterReceiver(mPositionBroadCast);
 		unregisterReceiver(mSecondProgressBroadCast);
 		try {
+			// The training and recording timers stop, so a training left midway is not saved as
+			// complete later.
+			if (train_timer != null) {
+				train_timer.cancel();
+			}
+			if (timer != null) {
+				timer.cancel();
+			}
 			// 移除所有属于当前handler的消息
 			trainHandler.removeCallbacksAndMessages(null);
 			recordStatehandler.removeCallbacksAndMessages(null);
