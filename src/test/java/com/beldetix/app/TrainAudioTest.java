@@ -403,6 +403,11 @@ public class TrainAudioTest extends AppTestBase {
 		ctrl.performClick();
 		waitFor(() -> player.isPlaying());
 		assertTrue(player.getCurrentPosition() >= 1000);
+		// paused while breathing out, it resumes breathing out
+		waitFor(() -> text(breathe, R.id.tv_breath_train_time).startsWith("呼气"));
+		ctrl.performClick();
+		ctrl.performClick();
+		assertTrue(text(breathe, R.id.tv_breath_train_time).startsWith("呼气"));
 	}
 
 	@Test

@@ -50,6 +50,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Training plan: today's plan, sign-in, templates, DIY items and reminders, from the Train tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,12 +152,32 @@ public class TrainPlanTest extends AppTestBase {
 	}
 
 	/** From the DIY list: adds an item and saves it. */
-	private static void addDiy(SubActivity sub, int type, int hour, int minute, int minutes) {
+	private static void addDiy(SubActivity sub, int type, int hour, int minute, int minutes) throws Exception {
 		top(sub).findViewById(R.id.add_project).performClick();
 		idle();
 		fillDiy(sub, type, hour, minute, minutes);
 		top(sub).findViewById(R.id.title_right_tv).performClick();
-		idle();
+		waitFor(() -> top(sub).findViewById(R.id.add_project) != null);
+	}
+
+	/** Whether the action ends while another thread holds the plan database (which it lets go after 5 s). */
+	private static boolean freeWhileDbBusy(Runnable action) throws Exception {
+		final Object db = CLLApp.getInstance().getCLLDb();
+		final CountDownLatch held = new CountDownLatch(1), done = new CountDownLatch(1);
+		final boolean[] gaveUp = new boolean[1];
+		new Thread(() -> {
+			synchronized (db) {
+				held.countDown();
+				try {
+					gaveUp[0] = !done.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
+		action.run();
+		done.countDown();
+		return !gaveUp[0];
 	}
 
 	private static View surface(View row) {
@@ -202,7 +224,7 @@ public class TrainPlanTest extends AppTestBase {
 			plan.getChildAt(row).findViewById(R.id.tv_complete_train).performClick();
 			waitFor(() -> checked(plan, row));
 		}
-		assertTrue(sign.isClickable());
+		waitFor(() -> sign.isClickable());
 		sign.performClick();
 		waitFor(() -> screen(main).contains("已连续签到1天，总积分：301"));
 		assertEquals("301", server.userByMobile("13800000001").getString("score"));
@@ -265,6 +287,27 @@ public class TrainPlanTest extends AppTestBase {
 	}
 
 	@Test
+	public void planDatabaseWorkLeavesTheScreenFree() throws Exception {
+		final ListView plan = openTrainTab();
+		waitFor(() -> plan.getChildCount() == 6);
+		// the chooser opens, a template is chosen (the plan reloads), the DIY list opens, an item is saved
+		final SubActivity[] sub = new SubActivity[1];
+		assertTrue(freeWhileDbBusy(() -> sub[0] = openChooser()));
+		assertTrue(freeWhileDbBusy(() -> sub[0].findViewById(R.id.tv_use_join_in).performClick()));
+		waitFor(() -> plan.getChildCount() == 4);
+		assertTrue(freeWhileDbBusy(() -> {
+			sub[0].findViewById(R.id.rl_diy_train).performClick();
+			idle();
+		}));
+		top(sub[0]).findViewById(R.id.add_project).performClick();
+		idle();
+		fillDiy(sub[0], 0, 7, 15, 1);
+		assertTrue(freeWhileDbBusy(() -> top(sub[0]).findViewById(R.id.title_right_tv).performClick()));
+		waitFor(() -> top(sub[0]).findViewById(R.id.train_list) != null
+				&& texts(top(sub[0]).findViewById(R.id.train_list)).equals("07:15\n呼吸训练\n1min\n"));
+	}
+
+	@Test
 	public void diyItemNeedsTypeTimeAndMinutes() throws Exception {
 		openTrainTab();
 		SubActivity sub = openChooser();
@@ -305,7 +348,7 @@ public class TrainPlanTest extends AppTestBase {
 		waitFor(() -> texts(plan).equals("09:00\n朗读训练\n10min\n"));
 		// the last DIY item deleted while DIY is the plan: the plan falls back to template 1
 		sub.findViewById(R.id.rl_diy_train).performClick();
-		idle();
+		waitFor(() -> !find(top(sub), SwipeLayout.class, new ArrayList<SwipeLayout>()).isEmpty());
 		find(top(sub), SwipeLayout.class, new ArrayList<SwipeLayout>()).get(0).findViewById(R.id.tv_delete_train).performClick();
 		waitFor(() -> screen(main).contains("未参加超流利训练") && plan.getChildCount() == 6);
 		assertEquals(1, PreferencesUtils.getInt(app, "TRAIN_SELECT_TEMP", -1));

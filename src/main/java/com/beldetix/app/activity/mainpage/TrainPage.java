@@ -190,7 +190,7 @@ public class TrainPage extends BaseMainFragment {
 					});
 				}
 			}
-		}).run();
+		}).start();
 		
 	}
 	/**

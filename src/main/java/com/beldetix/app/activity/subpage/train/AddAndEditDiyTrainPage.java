@@ -146,7 +146,7 @@ public class AddAndEditDiyTrainPage extends BaseSubFragment {
                             }
                         });
                     }
-                }).run();
+                }).start();
 
                 break;
             case R.id.rl_choose_train_type:

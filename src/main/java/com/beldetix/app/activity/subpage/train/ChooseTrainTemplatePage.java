@@ -181,8 +181,8 @@ public class ChooseTrainTemplatePage extends BaseSubFragment {
 
         getDiyTrain();
 
-        // The button marking follows the stored choice. getDiyTrain may reset a DIY choice to 1
-        // when no DIY items exist.
+        // The button marking follows the stored choice. getDiyTrain's reply may then reset a DIY
+        // choice to 1 when no DIY items exist.
         clearSelectState();
 
         int TRAIN_SELECT_TEMP = PreferencesUtils.getInt(mActivity, "TRAIN_SELECT_TEMP", 1);
@@ -267,7 +267,7 @@ public class ChooseTrainTemplatePage extends BaseSubFragment {
                     e.printStackTrace();
                 }
             }
-        }).run();
+        }).start();
     }
 
     @Override

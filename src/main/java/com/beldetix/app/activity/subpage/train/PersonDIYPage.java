@@ -134,7 +134,7 @@ public class PersonDIYPage extends BaseSubFragment {
                     });
                 }
             }
-        }).run();
+        }).start();
     }
 
     @Override

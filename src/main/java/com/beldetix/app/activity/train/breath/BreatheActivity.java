@@ -181,8 +181,10 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 				isTraining = false;
 				// Pausing stops the timer and animations but keeps again_times,
 				// breath_duration_section and the phase, so the next play resumes the countdown
-				// where it stopped.
-				breath_timer.cancel();
+				// where it stopped. Next or previous may have started the music before any timer.
+				if (breath_timer != null) {
+					breath_timer.cancel();
+				}
 				if (smallScaleAnimationSet != null && smallScaleAnimationSet.isRunning()) {
 					smallScaleAnimationSet.cancel();
 				}
@@ -221,7 +223,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 					}
 					mMusicsPresenter.onRePlay();
 				}
-				tv_breath_train_time.setText("吸气: " + breath_duration_section + "s");
+				tv_breath_train_time.setText((isBreathingIn ? "吸气: " : "呼气: ") + breath_duration_section + "s");
 				// 吸呼气计时开始
 				timerShow();
 
@@ -236,7 +238,9 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 				pausePlayMusic();
 				// Playback is paused before the settings screen opens; the new values come back as
 				// an event from BreathSettingActivity.
-				breath_timer.cancel();
+				if (breath_timer != null) {
+					breath_timer.cancel();
+				}
 				if (smallScaleAnimationSet != null) {
 					smallScaleAnimationSet.cancel();
 				}

@@ -191,9 +191,8 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
 
     private void startBigScaleAnimation(ImageView image , long duration){
         ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837620", image , ImageLoaderManager.getDisplayOptions());
-        // The set is built only on the first call and reused afterwards. The duration passed on
-        // later calls does not change it, so the first rate used fixes the inhale animation
-        // length.
+        // The set is built only on the first call and reused afterwards, with the duration passed
+        // on each call, so a new rate changes the inhale animation length.
         if( bigScaleAnimationSet == null){
             ObjectAnimator animX = ObjectAnimator.ofFloat(image, "scaleX", new float[]{1.0f, 1.6f});
             animX.setDuration(duration);
@@ -209,13 +208,13 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
             bigScaleAnimationSet.setInterpolator(new LinearInterpolator());
             bigScaleAnimationSet.playTogether(animX, animY);
         }
+        bigScaleAnimationSet.setDuration(duration);
         bigScaleAnimationSet.start();
     }
 
     private void startSmallScaleAnimation(ImageView image, long duration){
         ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837622", image , ImageLoaderManager.getDisplayOptions());
-        // Cached like the grow set: the duration given on the first call is the one every later
-        // exhale animation uses.
+        // Cached like the grow set, and given the duration of each call as well.
         if( smallScaleAnimationSet == null ){
             ObjectAnimator animX = ObjectAnimator.ofFloat(image, "scaleX", new float[]{1.6f, 1.0f});
             animX.setDuration(duration);
@@ -231,6 +230,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
             smallScaleAnimationSet.setInterpolator(new LinearInterpolator());
             smallScaleAnimationSet.playTogether(animX, animY);
         }
+        smallScaleAnimationSet.setDuration(duration);
         smallScaleAnimationSet.start();
     }
 
@@ -551,6 +551,9 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
         unregisterReceiver(mBundleBroadCast);
         unregisterReceiver(mPositionBroadCast);
         unregisterReceiver(mSecondProgressBroadCast);
+        if (breath_timer != null) {
+            breath_timer.cancel();
+        }
     }
     @Override
     public void onResume(){
@@ -588,8 +591,8 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
             }
         } else if (BreathSettingActivity.class.getName().equals(event.getSendType())) {
             // Sent when the settings screen changes. Duration and rate are re-read and the
-            // countdown restarts from the new values. The current phase flag and the cached
-            // animation sets are kept as they are.
+            // countdown restarts from the new values. The current phase flag is kept, and the
+            // cached animation sets take the new rate when they next start.
             int duration = PreferencesUtils.getInt(BreatheActivity1.this, "BREATH_TRAIN_DURATION");
             int BREATH_TRAIN_RATE = PreferencesUtils.getInt(BreatheActivity1.this, "BREATH_TRAIN_RATE");
             train_duration = duration * 60;

@@ -255,7 +255,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 						}
 						mMusicsPresenter.onRePlay();
 					}
-					tv_breath_train_time.setText("吸气: " + breath_duration_section + "s");
+					tv_breath_train_time.setText((isBreathingIn ? "吸气: " : "呼气: ") + breath_duration_section + "s");
 					timerShow();
 				}
 				break;
