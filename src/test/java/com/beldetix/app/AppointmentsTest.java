@@ -139,6 +139,27 @@ public class AppointmentsTest extends AppTestBase {
 		assertEquals("3", server.row("user_courses", "user_course_id", "1").getString("course_times"));
 	}
 
+	@Test
+	public void rebookTodayRefusesPassedSlot() throws Exception {
+		// the failed reservation was for today 18:00-19:00
+		server.stop();
+		JSONObject fx = JSON.parseObject(new String(getClass().getResourceAsStream("/backend/fixture.json").readAllBytes(), UTF_8));
+		fx.getJSONArray("reservations").getJSONObject(1).fluentPut("begin_time", "" + at(0, 18)).put("end_time", "" + at(0, 19));
+		server = new BackendServer(fx.toJSONString());
+		server.start(0);
+		CLConstants.HOST = server.host();
+		CLConstants.IMG_HOST = server.imgHost();
+		start();
+		SubActivity a = open(R.id.tab_myself, R.id.myself_appointment_rl);
+		View row = row(a, "5课时套餐");
+		tap(row, "5课时套餐");
+		tap(row, "重新预约");
+		waitFor(() -> screen(a).contains("18:00-19:00"));
+		pickSlot(a, 9);
+		assertEquals("不能小于当前时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("18:00-19:00", ((TextView) a.findViewById(R.id.order_time_tv)).getText().toString());
+	}
+
 	// ---- job 2: package detail and evaluation ----
 
 	@Test

@@ -108,10 +108,19 @@ public class HomeContentTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyLiveListSaysSo() throws Exception {
+	public void emptyListsSaySoAndShowRowsOnceARefreshBringsThem() throws Exception {
 		restart("lives", null, null);
 		SubActivity a = open(start(null), R.id.hot_live_im);
 		see(a, "暂无热门直播");
+		restart("partners", null, null); // the lives are back
+		pull(top(a).getView().findViewById(R.id.order_list), false);
+		see(a, "呼吸与发声入门");
+		SubActivity b = open(main, R.id.online_reg_view);
+		row(b, 7).performClick();
+		see(b, "暂无公开课");
+		restart("rules", "page_size", 10); // the partners are back
+		pull(top(b).getView().findViewById(R.id.order_list), false);
+		waitFor(() -> listView(top(b).getView().findViewById(R.id.order_list)).getCount() == 3);
 	}
 
 	@Test
@@ -205,6 +214,27 @@ public class HomeContentTest extends AppTestBase {
 		assertEquals("一对一矫正|五课时套餐。", send.getStringExtra(Intent.EXTRA_TITLE) + "|" + send.getStringExtra(Intent.EXTRA_TEXT));
 		click(a, R.id.confire_appo_bt);
 		waitForOrder(a, "3", "2");
+	}
+
+	@Test
+	public void coursePackagesPagedAgainFromTheFirstAfterLogin() throws Exception {
+		restart("rules", "page_size", 1);
+		SubActivity a = open(start(null), R.id.online_reg_view);
+		row(a, 1).performClick();
+		see(a, "单课时");
+		View list = top(a).getView().findViewById(R.id.order_list);
+		pull(list, true);
+		see(a, "5课时套餐");
+		pull(list, true);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		pull(list, true); // the same page is asked for again
+		waitFor(() -> server.received().stream().filter(q -> q.startsWith("getCourseList")).count() == 4);
+		assertTrue(server.received().get(server.received().size() - 1).contains("\"page\":\"3\""));
+		listView(list).getChildAt(2).findViewById(R.id.imme_btn).performClick();
+		idle();
+		login(a, USER);
+		waitFor(() -> !page(a).contains("5课时套餐"));
+		assertTrue(page(a).contains("单课时"));
 	}
 
 	// ---- 5. video courses ----

@@ -1,6 +1,8 @@
 package com.beldetix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +288,28 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> top(orders) instanceof OrderManager);
 		assertEquals("3", server.row("orders", "order_sn", sn).getString("status"));
 		assertTrue(texts(row(unpaid, 0)).contains("已取消"));
+	}
+
+	@Test
+	public void cancelRefusedOnceThePaymentWentThrough() throws Exception {
+		start("13800000002");
+		SubActivity buy = confirmLive();
+		String sn = orderSn(buy);
+		click(buy, R.id.confire_appo_bt); // WeChat answers unpaid
+		weChat(buy);
+		waitFor(() -> server.row("orders", "order_sn", sn).getIntValue("_pay_fails") == 1);
+		SubActivity orders = me(R.id.my_order_rl);
+		ListView unpaid = list(page(orders, MyOrderPage.class).getView());
+		waitFor(() -> rows(unpaid) == 1);
+		unpaid.performItemClick(null, 1, 0);
+		waitFor(() -> top(orders) instanceof ConfireOrderPage && screen(orders).contains("未支付"));
+		assertTrue(server.confirmPayment(sn)); // the payment is confirmed late
+		click(orders, R.id.cancel_order_tv);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "订单不可取消".equals(toast()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertNotNull(loading.findViewById(R.id.loading_text));
+		assertFalse(loading.isShowing());
 	}
 
 	/** User 1 pays live 1 from the balance, then opens it under 已支付 in my orders. */

@@ -514,7 +514,9 @@ public class AudioEntrancePage extends BaseSubFragment {
                 audioListAdapter.addData((ArrayList<AudioData>) bundle
                         .getSerializable("audioList"));
             } else {
-                // Any failed page load is reported as no more data.
+                // Any failed page load is reported as no more data; the page goes back, so the
+                // next pull asks for the same page again.
+                page--;
                 showToast("没有更多数据");
             }
         }

@@ -91,8 +91,8 @@ public class CityPage extends BaseSubFragment {
 	public void onEventMainThread(EventMessage event) {
 		int i = event.getRequestCode();
 		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
-				mActivity.dismissLoadingDialog();
 				List<DialogBean> list = (List<DialogBean>) event.getBundle().getSerializable("key");
 				// An empty or missing list leaves the adapter as it was.
 				if (!ListUtils.isEmpty(list)) {

@@ -753,10 +753,10 @@ public class ConfireOrderPage extends BaseSubFragment {
 
         } else if (eventCode == CANCEL_ORDER && event.getSendType().equals(VideoEngine.TAG)) {
 
+            mActivity.dismissLoadingDialog();
             // On success the page closes with key=false.
             if (event.isSuccess()) {
 
-                mActivity.dismissLoadingDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("key", false);
                 popBackStack(bundle, true);

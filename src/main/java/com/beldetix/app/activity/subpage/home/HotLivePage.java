@@ -173,6 +173,8 @@ public class HotLivePage extends BaseSubFragment {
 					.getSerializable("key");
 			if (!ListUtils.isEmpty(list)) {
 				adapter.resetData(list);
+				// Set again, since an earlier empty page detached it.
+				order_list.setAdapter(adapter);
 				} else {
 				if (emptyView == null) {
 					emptyView = View.inflate(mActivity,

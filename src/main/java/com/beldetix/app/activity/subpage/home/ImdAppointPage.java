@@ -491,6 +491,7 @@ public class ImdAppointPage extends BaseSubFragment
 							else if (chosedate.getTime() == nowdate.getTime())
 							{
 								order_date_tv.setText(date);
+								flag = true;
 								if (chooseTime.getTime() >= nowtime.getTime())
 								{
 									tv_start_time.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getBegin_time(), "HH:mm"));

@@ -54,8 +54,7 @@ public class IntructionPage extends BaseSubFragment
 	@Override
 	protected void setListener()
 	{
-
-
+		title_back_img.setOnClickListener(this);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class OnLineRegPage extends BaseSubFragment
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page stays incremented even if the next page comes back empty.
+				// page goes back when the next page comes back empty or fails.
 				page++;
 				initPage(load_requestcode);
 			}
@@ -180,6 +180,8 @@ public class OnLineRegPage extends BaseSubFragment
 				{
 					adapter.addData(r_bean);
 				}else {
+					// The page number goes back, so the next pull asks for the same page again.
+					page--;
 					PromptManager.showCustomToast(mActivity, "没有更多数据");
 				}
 				
@@ -196,6 +198,7 @@ public class OnLineRegPage extends BaseSubFragment
 				boolean success=bundle.getBoolean("isSuccess");
 				if (success) {
 					mActivity.showLoadingDialog("");
+					page=1;
 				   	initPage(REFRESH_CODE);
 				}
 			}

@@ -152,7 +152,7 @@ public class OnlineDetailPage extends BaseSubFragment
 			if(abean.getIs_comment().equals("0")) //还没有进行评价
 			{
 				// Rating is offered only for a finished course; the click passes the appointment.
-				if(bean.getStatus().equals("4"))  //课程状态为完结
+				if(bean != null && bean.getStatus().equals("4"))  //课程状态为完结
 				{
 					confire_appo_bt.setText("立即评价");
 					confire_appo_bt.setVisibility(View.VISIBLE);

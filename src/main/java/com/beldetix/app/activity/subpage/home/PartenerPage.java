@@ -149,6 +149,8 @@ public class PartenerPage extends BaseSubFragment {
 			List<PartenerBean> list = (List<PartenerBean>) event.getBundle().getSerializable("key");
 			if(!ListUtils.isEmpty(list)){
 				adapter.resetData(list);
+				// Set again, since an earlier empty reply detached it.
+				order_list.setAdapter(adapter);
 			}else{
 				if(emptyView == null) {
 					emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);

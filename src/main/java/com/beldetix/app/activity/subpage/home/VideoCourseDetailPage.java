@@ -307,7 +307,9 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 				userCouponPage.addData(_commentses);
 				
 			} else {
-				// Any reply without success is shown as "no more data".
+				// Any reply without success is shown as "no more data"; the page goes back, so the
+				// next pull asks for the same page again.
+				comment_page--;
 				PromptManager.showCustomToast(mActivity, "没有更多数据");
 			}
 			// Ends the pull-up footer animation in both cases.

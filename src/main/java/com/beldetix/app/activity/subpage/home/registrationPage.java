@@ -196,7 +196,7 @@ public class registrationPage extends BaseSubFragment {
 			if (event.isSuccess()) {
 				// The popup stays up for 2500 ms, which covers the 1500 ms scale animation. The
 				// Timer runs on its own thread, so the dismiss is posted to the UI thread.
-				mPopupWindow.showAtLocation(mPopupView, Gravity.CENTER, 0, 0);
+				mPopupWindow.showAtLocation(main, Gravity.CENTER, 0, 0);
 				Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
