@@ -201,11 +201,15 @@ public class AppointmentsTest extends AppTestBase {
 		idle();
 		tap(popup(), "工作日白天");
 		assertEquals("工作日白天", ((TextView) a.findViewById(R.id.time_tv)).getText().toString());
+		a.findViewById(R.id.time_tv).performClick();
+		idle();
+		tap(popup(), "其他");
+		((EditText) a.findViewById(R.id.other_et)).setText("周六上午");
 		tap(root(a), "提交");
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && screen(a).contains("我要咨询"));
 		JSONObject c = server.row("consults", "uid", "3");
 		assertEquals("上海", c.getString("city"));
-		assertEquals("工作日白天", c.getString("time"));
+		assertEquals("周六上午", c.getString("time"));
 
 		SubActivity list = open(R.id.tab_myself, R.id.myself_appointment_rl);
 		waitFor(() -> screen(list).contains("共1条预约"));
@@ -243,6 +247,34 @@ public class AppointmentsTest extends AppTestBase {
 		assertEquals(server.imgHost() + "/media/v1.mp4", play.getData().toString());
 	}
 
+	@Test
+	public void myLivesReloadFromFirstPageAfterPurchase() throws Exception {
+		// two lives signed up, one per page, and a balance for the VIP fee
+		server.stop();
+		JSONObject fx = JSON.parseObject(new String(getClass().getResourceAsStream("/backend/fixture.json").readAllBytes(), UTF_8));
+		fx.getJSONObject("rules").put("page_size", 1);
+		fx.getJSONArray("signups").add(JSON.parseObject("{uid:'3',type:'1',target_id:'2'}"));
+		fx.getJSONArray("users").getJSONObject(2).put("money", "200.00");
+		server = new BackendServer(fx.toJSONString());
+		server.start(0);
+		CLConstants.HOST = server.host();
+		CLConstants.IMG_HOST = server.imgHost();
+		start();
+		SubActivity lives = open(R.id.tab_myself, R.id.myself_live_courses_rl);
+		waitFor(() -> screen(lives).contains("朗读节奏训练"));
+		pullUp((PullToRefreshListView) lives.findViewById(R.id.order_list));
+		waitFor(() -> screen(lives).contains("呼吸与发声入门"));
+		SubActivity w = open(R.id.tab_myself, R.id.my_Wallet_rl);
+		waitFor(() -> screen(w).contains("¥200.00"));
+		w.findViewById(R.id.vip_tv).performClick();
+		idle();
+		w.findViewById(R.id.balance_rl).performClick();
+		w.findViewById(R.id.complete_bt).performClick();
+		waitFor(() -> screen(w).contains("购买成功"));
+		tap(root(w), "返回");
+		waitFor(() -> screen(lives).contains("朗读节奏训练") && !screen(lives).contains("呼吸与发声入门"));
+	}
+
 	// ---- job 6: my collections ----
 
 	@Test
@@ -252,6 +284,7 @@ public class AppointmentsTest extends AppTestBase {
 		JSONObject fx = JSON.parseObject(new String(getClass().getResourceAsStream("/backend/fixture.json").readAllBytes(), UTF_8));
 		fx.getJSONObject("rules").put("page_size", 1);
 		fx.put("favorites", JSON.parseArray("[{uid:'3',type:'3',target_id:'2'},{uid:'3',type:'1',target_id:'1'}]"));
+		fx.getJSONArray("courses").getJSONObject(1).put("price", "1199.5");
 		server = new BackendServer(fx.toJSONString());
 		server.start(0);
 		CLConstants.HOST = server.host();
@@ -266,6 +299,7 @@ public class AppointmentsTest extends AppTestBase {
 		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		tap(root(a), "线下一对一矫正");
 		waitFor(() -> screen(a).contains("五课时套餐"));
+		assertTrue(screen(a).contains("239.9/课时"));
 		tap(root(a), "返回");
 		tap(root(a), "呼吸与发声入门");
 		// un-favouriting in the detail reloads the collection from its first page

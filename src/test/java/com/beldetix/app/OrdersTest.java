@@ -388,6 +388,19 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void buyVipFromShortBalanceFails() throws Exception {
+		start("13800000003"); // no balance
+		SubActivity w = me(R.id.my_Wallet_rl);
+		waitFor(() -> screen(w).contains("¥0.00"));
+		click(w, R.id.vip_tv);
+		click(w, R.id.balance_rl);
+		click(w, R.id.complete_bt);
+		waitFor(() -> dialogShows("支付失败 , 请重新支付"));
+		assertEquals("余额不足", toast());
+		assertEquals("0", server.userByMobile("13800000003").getString("vip_level"));
+	}
+
+	@Test
 	public void pointsAndInviteCode() throws Exception {
 		start("13800000001");
 		SubActivity p = me(R.id.myself_Integral_rl);

@@ -201,6 +201,13 @@ public class ReadAloudRecordsTest extends AppTestBase {
 		ShowMyReadAloudActivity show = next(my);
 		assertTrue(screen(show).contains("春眠不觉晓"));
 		plays(show, one.getAbsolutePath());
+		// left while paused, then while playing: back on the screen a tap plays the track again
+		ImageView ctrl = (ImageView) show.findViewById(R.id.iv_read_aloud_control);
+		for (int i = 0; i < 2; i++) {
+			built.get(built.size() - 1).pause().resume();
+			ctrl.performClick();
+			waitFor(() -> shadowOf(ctrl.getDrawable()).getCreatedFromResId() == R.drawable.ic_read_aloud_pause);
+		}
 
 		my.findViewById(R.id.title_right_tv).performClick();
 		waitFor(() -> texts(local).contains("删除"));
@@ -333,17 +340,26 @@ public class ReadAloudRecordsTest extends AppTestBase {
 	@Test
 	public void scoringTheLastUnscoredRecordingEmptiesTheList() throws Exception {
 		start(STUDENT);
+		for (int i = 1; i <= 11; i++) { // already scored: two pages of the scored list
+			String title = "练习" + i;
+			AudioEngine.getInstance().commentPractice(app, 0, uploaded(title).getString("practice_id"), "2", "好", "4");
+			waitFor(() -> "4".equals(server.row("practices", "title", title).getString("score")));
+		}
 		uploaded("春晓_丙");
 		start(TEACHER);
 		main.findViewById(R.id.myself_reading_score_rl).performClick();
 		FragmentActivity host = next(main);
-		View todo = host.findViewById(R.id.ptr_lv_no_score);
-		waitFor(() -> texts(todo).contains("春晓_丙"));
+		View todo = host.findViewById(R.id.ptr_lv_no_score), done = host.findViewById(R.id.ptr_lv_alread_score);
+		waitFor(() -> texts(todo).contains("春晓_丙") && texts(done).contains("练习11"));
+		pullUp(done);
+		waitFor(() -> texts(bottom(done)).contains("练习1\n"));
+		((ListView) row(done, "练习1", 0).getParent()).setSelection(0);
 		row(todo, "春晓_丙", 0).performClick();
 		ShowMyReadAloudActivity show = next(host);
 		((TextView) show.findViewById(R.id.et_suggest)).setText("很好");
 		show.findViewById(R.id.tv_submit_suggest).performClick();
-		waitFor(() -> texts(host.findViewById(R.id.ptr_lv_alread_score)).contains("春晓_丙"));
+		// the scored list reloads from its first page, where the newest is
+		waitFor(() -> texts(done).contains("春晓_丙"));
 		waitFor(() -> !texts(todo).contains("春晓_丙"));
 	}
 }

@@ -25,6 +25,8 @@ import com.util.ListUtils;
 import com.util.TimeUtils;
 import com.util.ViewUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,10 +243,10 @@ public class CollectionAdapter extends BaseAdapter {
 			course_time_tv.setText("有效期:" + bean.getValidity() + "年");
 
 			money_tv2.setText("¥" + bean.getPrice());
-			// This is integer division. Price "1000" with times "3" shows "333/课时". Both must be
-			// integer strings, and times must be nonzero or an ArithmeticException is thrown.
-			total_course_tv.setText(Integer.valueOf(bean.getPrice()).intValue()
-					/ Integer.valueOf(bean.getTimes()).intValue() + "/课时");
+			// The price over the lessons, to the cent. Price "1000" with times "3" shows
+			// "333.33/课时", and a times of "0" shows the whole price.
+			total_course_tv.setText(new BigDecimal(bean.getPrice()).divide(new BigDecimal(bean.getTimes()).max(BigDecimal.ONE),
+					2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "/课时");
 
 			conView.setOnClickListener(new View.OnClickListener() {
 

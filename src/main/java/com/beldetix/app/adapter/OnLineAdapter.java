@@ -18,6 +18,8 @@ import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.RegistratBean;
 import com.util.ListUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,9 +103,9 @@ public class OnLineAdapter extends BaseAdapter {
 		course_des_tv.setText(bean.getFor_people());
 		course_time_tv.setText("有效期:"+bean.getValidity()+"个月");
 		money_tv.setText("¥"+bean.getPrice());
-		// Integer division drops the remainder. For example, price 500 with times 3 shows
-		// "166/课时". Both strings must parse as integers, or valueOf throws NumberFormatException.
-		total_course_tv.setText(Integer.valueOf(bean.getPrice())/Integer.valueOf(bean.getTimes())+"/课时"); 
+		// The price over the lessons, to the cent. For example, price 500 with times 3 shows
+		// "166.67/课时", and a times of 0 shows the whole price.
+		total_course_tv.setText(new BigDecimal(bean.getPrice()).divide(new BigDecimal(bean.getTimes()).max(BigDecimal.ONE), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()+"/课时"); 
 		 
 		View button = ViewHolder.get(convertView,R.id.imme_btn);
 		

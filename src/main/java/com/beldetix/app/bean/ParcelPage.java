@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * Pairs a description with a Fragment. Changing serialVersionUID makes previously serialized
- * instances unreadable.
+ * instances unreadable. A Fragment is not serializable, so only the description is serialized.
  */
 public class ParcelPage implements Serializable {
 	/**
@@ -14,7 +14,7 @@ public class ParcelPage implements Serializable {
 	 */
 	private static final long serialVersionUID = 4L;
 	public String describe;
-	public Fragment fragment;
+	public transient Fragment fragment;
 
 	public ParcelPage(String describe, Fragment fragment) {
 		this.describe = describe;

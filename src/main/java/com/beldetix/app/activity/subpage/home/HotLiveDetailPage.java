@@ -255,10 +255,10 @@ public class HotLiveDetailPage extends BaseSubFragment {
 			@Override
 			public void onClick(View clickedView) {
 				if(!TextUtils.isEmpty(CLLApp.getInstance().getCurrentUser().getUid())){
-					// Only a negative stored value is treated as "not favourite". The toggle
-					// writes "1" or "-1" locally and sends the same value, so the label stays in
-					// step with the request.
-					if(Integer.valueOf(bean.getIs_favourite())<0){
+					// As in the display above, a stored value not above 0 is "not favourite". The
+					// toggle writes "1" or "-1" locally and sends the same value, so the label stays
+					// in step with the request.
+					if(Integer.valueOf(bean.getIs_favourite())<=0){
 						tv_collect.setText("已收藏");
 						collection_img.setBackgroundResource(R.drawable.icon_collection);
 						bean.setIs_favourite("1");

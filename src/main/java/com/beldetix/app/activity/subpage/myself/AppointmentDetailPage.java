@@ -25,6 +25,9 @@ import com.beldetix.app.util.ShareUtils;
 import com.event.EventBus;
 import com.event.EventMessage;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 预约课程
  */
@@ -153,10 +156,10 @@ public class AppointmentDetailPage extends BaseSubFragment {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(CLLApp.getInstance().getCurrentUser().getUid())) {
                     // The view and the bean flip at once, without waiting for the request to
-                    // finish, so repeated taps alternate between "1" and "-1". Here only a
-                    // negative value takes the collect branch, so a value of 0 goes to the
-                    // un-collect branch.
-                    if(Integer.valueOf(bean.getIs_favourite())<0){
+                    // finish, so repeated taps alternate between "1" and "-1". As in the display
+                    // above, any value not above 0 (such as 0 or -1) is not collected, so a tap
+                    // collects it.
+                    if(Integer.valueOf(bean.getIs_favourite())<=0){
                         tv_collect.setText("已收藏");
                         collection_img.setBackgroundResource(R.drawable.icon_collection);
                         bean.setIs_favourite("1");
@@ -198,10 +201,10 @@ public class AppointmentDetailPage extends BaseSubFragment {
                 for_people_tv.setText("适用人群:"+bean.getFor_people());
                 course_des_tv.setText(bean.getDescription());
                 money_tv.setText("¥"+bean.getPrice());
-                // Integer division drops the remainder. For example, price "300" over times "7"
-                // shows "42/课时". A times of "0" throws ArithmeticException, and a non-integer
-                // price such as "99.5" throws NumberFormatException.
-                averaget_tv.setText(Integer.valueOf(bean.getPrice())/Integer.valueOf(bean.getTimes())+"/课时");
+                // The price over the lessons, to the cent: price "300" over times "7" shows
+                // "42.86/课时", and "99.5" over "1" shows "99.5/课时". A times of "0" shows the
+                // whole price.
+                averaget_tv.setText(new BigDecimal(bean.getPrice()).divide(new BigDecimal(bean.getTimes()).max(BigDecimal.ONE), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()+"/课时");
                 course_title_tv.setText(bean.getCourse_name());
             }
 

@@ -100,14 +100,14 @@ public class MobileContactsPage extends BaseSubFragment
 						for (MobileContactBean user : contactlis) {
 							try {
 								// A contact matches when its name contains the key or its
-								// lowercased pinyin spelling does. An exception on one contact
-								// skips only that contact.
+								// pinyin spelling does, compared in lower case. An exception on
+								// one contact skips only that contact.
 								ArrayList<Token> tokens = HanziToPinyin.getInstance().get(user.getName());
 								StringBuffer sb = new StringBuffer();
 								for (Token token : tokens) {
 									sb.append(token.target);
 								}
-								if(user.getName().contains(key)||sb.toString().toLowerCase().contains(key))
+								if(user.getName().contains(key)||sb.toString().toLowerCase().contains(key.toLowerCase()))
 									list.add(user);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -74,6 +74,7 @@ public class MyAleadyOrderPage extends BaseSubFragment {
 
 	@Override
 	protected void setListener() {
+		title_back_img.setOnClickListener(this);
 		order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

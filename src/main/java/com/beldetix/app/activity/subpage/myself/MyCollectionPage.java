@@ -176,7 +176,9 @@ public class MyCollectionPage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(orders)) {
 				adapter.addData(orders);
 			} else {
-				// An empty append reply leaves the existing rows and only shows a toast.
+				// An empty or failed append reply leaves the existing rows and shows a toast. The
+				// page goes back, so the next pull asks for the same page again.
+				page--;
 				PromptManager.showCustomToast(mActivity, "没有更多数据");
 			}
 			order_list.onRefreshComplete();

@@ -171,11 +171,14 @@ public class MyLiveCoursePage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(orders)) {
 				adapter.addData(orders);
 			} else {
-				// An empty append reply keeps the current rows and only shows a toast.
+				// An empty or failed append reply keeps the current rows and shows a toast. The page
+				// goes back, so the next pull asks for the same page again.
+				page--;
 				PromptManager.showCustomToast(mActivity, "没有更多数据");
 			}
 			order_list.onRefreshComplete();
 		}else if(code==OrderManager.FRESH_aleady_CODE&&event.getSendType().equals(OrderManager.Tag)){
+			page = 1;
 			initPage(REFRESH_VIDEO_CODE);
 		}
 	}

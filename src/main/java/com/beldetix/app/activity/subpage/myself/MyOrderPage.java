@@ -72,6 +72,7 @@ public class MyOrderPage extends BaseSubFragment {
 
 	@Override
 	protected void setListener() {
+		title_back_img.setOnClickListener(this);
 		order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -111,13 +111,16 @@ public class MyRegconPage extends BaseSubFragment{
 				showToast("时间不能为空");
 				break;
 			}
+			// With "其他" picked, the time typed into other_et is sent in its place.
+			String time = time_tv.getText().toString();
+			if("其他".equals(time)&&!TextUtils.isEmpty(other_et.getText().toString()))time = other_et.getText().toString();
 			mActivity.showLoadingDialog("提交中...");
 			// Argument order is uid, question, description, name, phone, time, city; time comes
 			// before city. Only the description is trimmed.
 			OtherEngine.getInstance().putConsult(mActivity, GET_REQUEST_CODE, CLLApp.getInstance().getCurrentUser().getUid(), 
 					problem_et.getText().toString(), feedback_content.getText().toString().trim()
 					, app_name_et.getText().toString(), app_phone_et.getText().toString()
-					, time_tv.getText().toString(), city_tv.getText().toString());
+					, time, city_tv.getText().toString());
 			break;
 		case R.id.city_tv:
 			mActivity.changeSubFragment(this, mActivity.fragment_content_id, CityPage.class.getName(), null);

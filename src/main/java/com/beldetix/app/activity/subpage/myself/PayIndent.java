@@ -288,6 +288,16 @@ public class PayIndent extends BaseSubFragment {
                 }
 
 
+            } else if (pay_way == 0) {
+                // The balance payment was refused, so nothing was paid and the user may pay again.
+                alertDialog = PromptManager.showSimpleCustomDialog(mActivity, "提示", "支付失败 , 请重新支付", "取消",
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                alertDialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
             }
         } else if (i == alipay_requestCode && event.getSendType().equals("AlipayUtils")) {
             String result = event.getBundle().getString("result");

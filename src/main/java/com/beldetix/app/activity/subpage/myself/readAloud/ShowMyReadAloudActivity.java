@@ -129,9 +129,9 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
                 break;
             case R.id.iv_read_aloud_control:
                 // The two flags give four states: playing and paused resumes, playing pauses,
-                // paused but not playing stops, and idle replays. startPlayMusic leaves both flags
-                // as they are; they are cleared again only when a duration broadcast reaches
-                // refreshPageInfo.
+                // stopped (paused but not playing) starts the track again, and idle replays.
+                // startPlayMusic leaves both flags as they are; they are cleared again only when a
+                // duration broadcast reaches refreshPageInfo.
                 if (isPlaying) {
                     if (musicPause) {
                         startPlayMusic();
@@ -140,7 +140,7 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
                     }
                 } else {
                     if (musicPause) {
-                        stopPlayMusic();
+                        startPlayMusic();
                     } else {
                         rePlayMusic();
                     }
@@ -413,7 +413,10 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
 
     @Override
     public void stopPlayMusic() {
+        // A stopped track must be prepared again, which the play action does, so the next tap
+        // takes the stopped branch.
         isPlaying = false;
+        musicPause = true;
         mPlayerCtrlBtn.setImageResource(R.drawable.ic_read_aloud_start);
         sendBroadcast(new Intent("ACTION_MUSIC_STOP"));
     }

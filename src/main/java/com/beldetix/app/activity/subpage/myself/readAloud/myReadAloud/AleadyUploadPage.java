@@ -170,8 +170,10 @@ public class AleadyUploadPage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(orders)) {
 				adapter.addData(orders);
 			} else {
-				// The rows already shown stay as they are; only the toast tells the user there is
-				// nothing more.
+				// The rows already shown stay as they are, and the toast tells the user there is
+				// nothing more. The page goes back, so after an empty or failed reply the next pull
+				// asks for the same page again.
+				page--;
 				PromptManager.showCustomToast(mActivity,"没有更多数据");
 			}
 			coupon_list.onRefreshComplete();

@@ -137,7 +137,9 @@ public class AleadyScorePage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(orders)) {
 				adapter.addData(orders);
 			} else {
-				// The existing rows stay; only the toast reports the empty page.
+				// The existing rows stay and the toast reports the empty page. The page goes back, so
+				// after an empty or failed reply the next pull asks for the same page again.
+				page--;
 				PromptManager.showCustomToast(mActivity,"没有更多数据");
 			}
 			ptr_lv_alread_score.onRefreshComplete();

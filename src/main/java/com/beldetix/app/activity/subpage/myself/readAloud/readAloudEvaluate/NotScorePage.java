@@ -133,7 +133,9 @@ public class NotScorePage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(orders)) {
 				adapter.addData(orders);
 			} else {
-				// Existing rows are kept; only the toast signals the end.
+				// Existing rows are kept and the toast signals the end. The page goes back, so after
+				// an empty or failed reply the next pull asks for the same page again.
+				page--;
 				PromptManager.showCustomToast(mActivity,"没有更多数据");
 			}
 			ptr_lv_no_score.onRefreshComplete();
