@@ -234,6 +234,21 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void forgotPasswordWithServerDownStopsWaiting() throws Exception {
+		start(false);
+		SubActivity host = loginGate();
+		click(top(host), R.id.find_password_bt);
+		View page = top(host);
+		type(page, R.id.login_psd_et, PHONE);
+		type(page, R.id.regist_code_et, "123456");
+		type(page, R.id.login_name_et, "newpass");
+		server.stop();
+		click(page, R.id.login_bt);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(top(host) == page);
+	}
+
+	@Test
 	public void changePassword() throws Exception {
 		start(true);
 		SubActivity host = fromMe(R.id.myself_setting_rl);

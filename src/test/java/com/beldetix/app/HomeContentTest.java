@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -112,6 +113,11 @@ public class HomeContentTest extends AppTestBase {
 		restart("lives", null, null);
 		SubActivity a = open(start(null), R.id.hot_live_im);
 		see(a, "暂无热门直播");
+		// an unreachable server ends the loading the same way
+		server.stop();
+		SubActivity b = open(main, R.id.hot_live_im);
+		see(b, "暂无热门直播");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

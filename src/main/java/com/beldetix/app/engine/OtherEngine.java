@@ -85,6 +85,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -120,6 +121,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -156,6 +158,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -184,6 +187,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -212,6 +216,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -227,7 +232,7 @@ public class OtherEngine {
         params.put("query", "login");
         JSONObject jsonobject = new JSONObject();
         jsonobject.put("mobile",mobile);
-        jsonobject.put("password", CLLApp.getInstance().getCurrentUser().getPassword());
+        jsonobject.put("password", password);
         jsonobject.put("android_tokey", JPushInterface.getRegistrationID(mContext));
         params.put("data", jsonobject.toJSONString());
         LogUtil.info("login-->");
@@ -236,14 +241,22 @@ public class OtherEngine {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                JSONObject jo = JSONObject.parseObject(content);
-                UserBean haUser = JSON.parseObject(jo.getJSONObject("data").toJSONString(), UserBean.class);
-                CLLApp.getInstance().setCurrentUser(haUser);
+                try {
+                    JSONObject jo = JSONObject.parseObject(content);
+                    if (jo.getIntValue("result") == CLConstants.REQUEST_OK) {
+                        UserBean haUser = JSON.parseObject(jo.getJSONObject("data").toJSONString(), UserBean.class);
+                        CLLApp.getInstance().setCurrentUser(haUser);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                parseData(mContext, content, requestCode, new Bundle());
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -291,6 +304,7 @@ public class OtherEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                   }
               });
     }
@@ -334,6 +348,7 @@ public class OtherEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
+                    return;
                 }
                 parseData(mContext,content, requestCode, new Bundle());
 
@@ -344,6 +359,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -371,6 +387,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -428,6 +445,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -459,6 +477,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -493,6 +512,7 @@ public class OtherEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
+                    return;
                 }
 
                 parseData(mContext,content, requestCode, bundle);
@@ -501,6 +521,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -525,6 +546,7 @@ public class OtherEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
+                    return;
                 }
                 parseData(mContext,content, requestCode, bundle);
             }
@@ -532,6 +554,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -556,6 +579,7 @@ public class OtherEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
+                    return;
                 }
                 parseData(mContext,content, requestCode, bundle);
             }
@@ -563,6 +587,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -589,7 +614,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -629,7 +655,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -664,7 +691,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -711,7 +739,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -844,6 +873,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -869,6 +899,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -898,6 +929,7 @@ public class OtherEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -930,7 +962,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -966,7 +999,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -1000,7 +1034,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 
@@ -1042,7 +1077,8 @@ public class OtherEngine {
                     OtherEngine.this.parseData(mContext,content, requestCode, bundle);
                 }catch (Exception e){
                     e.printStackTrace();
-
+                    bundle.putBoolean("success", false);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG,bundle));
                 }
             }
 

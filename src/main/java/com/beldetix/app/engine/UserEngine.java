@@ -86,10 +86,10 @@ public class UserEngine {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                // Network failures only reach the base handler and post no EventMessage, so a page
-                // waiting on requestCode gets no answer. Every request in this class behaves the
-                // same way.
+                // A network failure posts an empty bundle for requestCode, which reads as not
+                // successful. Every request here that answers on a requestCode does the same.
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -142,6 +142,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -223,6 +224,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -259,6 +261,7 @@ public class UserEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
                 }
                 parseData(mContext, content, requestCode, bundle);
             }
@@ -266,6 +269,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -288,22 +292,26 @@ public class UserEngine {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 Bundle bundle = new Bundle();
-                // This handler has no try. A body that is not JSON, or a failed result without
-                // "data", throws out of onSuccess before any event is posted.
-                JSONObject jsonObject = JSON.parseObject(content);
-                int resultCode = jsonObject.getIntValue("result");
-                if (resultCode == CLConstants.REQUEST_OK) {
-                    PromptManager.showToastTest(mContext, "兑换成功");
-                    bundle.putBoolean(EventMessage.SUCCESS_TAG, true);
-                    // The MycouponPage refresh carries a null bundle. The requestCode event below
-                    // carries SUCCESS_TAG only on success; otherwise its bundle is empty.
-                    EventBus.getDefault().post(new EventMessage(MycouponPage.FRESH_CODE, TAG, null));
-                } else {
-                    if (!StringUtils.isEmpty(jsonObject.getJSONObject("data").getString("des"))) {
-                        PromptManager.showCustomToast(mContext, jsonObject.getJSONObject("data").getString("des"));
+                // A body that is not JSON, or a failed result without "data", ends in the catch;
+                // the requestCode event below is posted either way.
+                try {
+                    JSONObject jsonObject = JSON.parseObject(content);
+                    int resultCode = jsonObject.getIntValue("result");
+                    if (resultCode == CLConstants.REQUEST_OK) {
+                        PromptManager.showToastTest(mContext, "兑换成功");
+                        bundle.putBoolean(EventMessage.SUCCESS_TAG, true);
+                        // The MycouponPage refresh carries a null bundle. The requestCode event below
+                        // carries SUCCESS_TAG only on success; otherwise its bundle is empty.
+                        EventBus.getDefault().post(new EventMessage(MycouponPage.FRESH_CODE, TAG, null));
                     } else {
-                        PromptManager.showToastTest(mContext, "接口返回数据出错");
+                        if (!StringUtils.isEmpty(jsonObject.getJSONObject("data").getString("des"))) {
+                            PromptManager.showCustomToast(mContext, jsonObject.getJSONObject("data").getString("des"));
+                        } else {
+                            PromptManager.showToastTest(mContext, "接口返回数据出错");
+                        }
                     }
+                } catch (Exception e) {
+                    LogUtil.info("" + e.toString());
                 }
                 EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
             }
@@ -311,6 +319,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -343,6 +352,7 @@ public class UserEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
                 }
                 parseData(mContext, content, requestCode, bundle);
             }
@@ -350,6 +360,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -382,6 +393,7 @@ public class UserEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
                 }
                 parseData(mContext, content, requestCode, bundle);
             }
@@ -389,6 +401,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -422,6 +435,7 @@ public class UserEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
                 }
                 parseData(mContext, content, requestCode, bundle);
             }
@@ -429,6 +443,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -464,6 +479,7 @@ public class UserEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
                 }
                 parseData(mContext, content, requestCode, bundle);
             }
@@ -471,6 +487,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -504,6 +521,7 @@ public class UserEngine {
                     e.printStackTrace();
                     bundle.putBoolean("success", false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
                 }
                 parseData(mContext, content, requestCode, bundle);
             }
@@ -511,6 +529,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -547,6 +566,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -597,6 +617,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });
@@ -640,6 +661,7 @@ public class UserEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
 
         });

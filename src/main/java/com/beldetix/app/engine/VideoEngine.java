@@ -94,6 +94,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -138,18 +139,20 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
-                        // Runs whether or not the try succeeded. On the success path, the list
-                        // under "key" travels in the same bundle that parseData posts.
+                        // Runs only when the try succeeded, so the catch's event is the only one
+                        // posted on a parse failure. The list under "key" travels in the same
+                        // bundle that parseData posts.
                         parseData(mContext, content,requestCode ,bundle);
                     }
 
-                    // A network failure runs only the handling in super. No EventMessage is posted
-                    // for requestCode, so subscribers get no reply at all. Every request in this
-                    // class behaves this way.
+                    // A network failure posts an empty bundle for requestCode, which reads as not
+                    // successful. Every request here that answers on a requestCode does the same.
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -185,6 +188,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -192,6 +196,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -238,6 +243,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -274,6 +280,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -281,6 +288,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -317,6 +325,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -324,6 +333,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -362,6 +372,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -399,6 +410,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -450,6 +462,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -457,6 +470,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -499,6 +513,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
 
@@ -529,6 +544,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -565,6 +581,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -599,6 +616,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -606,6 +624,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -639,6 +658,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -646,6 +666,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -699,6 +720,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -765,6 +787,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -772,6 +795,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -807,6 +831,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -814,6 +839,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -850,6 +876,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -857,6 +884,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -903,6 +931,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -910,6 +939,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -940,6 +970,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -969,6 +1000,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -1001,6 +1033,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
@@ -1068,6 +1101,7 @@ public class VideoEngine {
                             bundle.putBoolean("success", false);
                             EventBus.getDefault().post(
                                     new EventMessage(requestCode, TAG, bundle));
+                            return;
                         }
                         parseData(mContext, content,requestCode ,bundle);
                     }
@@ -1075,6 +1109,7 @@ public class VideoEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
