@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -121,6 +122,11 @@ public class HomeContentTest extends AppTestBase {
 		restart("rules", "page_size", 10); // the partners are back
 		pull(top(b).getView().findViewById(R.id.order_list), false);
 		waitFor(() -> listView(top(b).getView().findViewById(R.id.order_list)).getCount() == 3);
+		// an unreachable server ends the loading the same way
+		server.stop();
+		SubActivity c = open(main, R.id.hot_live_im);
+		see(c, "暂无热门直播");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
