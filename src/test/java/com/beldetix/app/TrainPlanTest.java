@@ -2,6 +2,7 @@ package com.beldetix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,9 @@ public class TrainPlanTest extends AppTestBase {
 		waitFor(() -> checked(plan, 0));
 		Train done = CLLApp.getInstance().getCLLDb().findAll(Train.class).get(0);
 		assertTrue(done.isComplete() && TimeUtils.isToday(done.getCompleteTime()));
+		// its row, recycled from when it was not done, no longer opens an entrance page
+		surface(plan.getChildAt(0)).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		// tapping a train opens its entrance page with the train
 		surface(plan.getChildAt(2)).performClick();
 		Intent daf = shadowOf(main).getNextStartedActivity();

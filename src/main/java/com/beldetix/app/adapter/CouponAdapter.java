@@ -41,7 +41,7 @@ public class CouponAdapter extends BaseAdapter{
 	}
 
 	public void addData(ArrayList list) {
-		if (ListUtils.isEmpty(list)) {
+		if (customers == null) {
 			customers = new ArrayList<CouponBean>();
 		}
 		if (!ListUtils.isEmpty(list))
@@ -82,13 +82,16 @@ public class CouponAdapter extends BaseAdapter{
 		time_tv.setText(TimeUtils.getDateStringForLongForUnix(
 				bean.getEnd_time(), "yyyy-MM-dd HH:mm"));
 		// Any status other than "2" must be an integer string, because Integer.valueOf throws on
-		// anything else.
+		// anything else. A status other than "2" and "-1" gets the layout's own label back, as
+		// recycled rows keep the previous text.
 		String state=bean.getStatus();
 		//状态：2已使用 -1已过期
 		if(state.equals("2")){
 			flag_tv.setText("已使用");
 		}else if(Integer.valueOf(state).intValue()==-1){
 			flag_tv.setText("已过期");
+		}else{
+			flag_tv.setText("优惠券");
 		}
 		
 		// Visibility is set in both branches because recycled rows keep whatever state their

@@ -49,7 +49,7 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 	}
 
 	public void addData(ArrayList list) {
-		if (ListUtils.isEmpty(list)) {
+		if (customers == null) {
 			customers = new ArrayList<CouponBean>();
 		}
 		if (!ListUtils.isEmpty(list))

@@ -169,8 +169,9 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 			String letter = getItem(i).getHeader();
 			System.err.println("contactadapter getsection getHeader:" + letter + " name:" + getItem(i).getName());
 			int section = list.size() - 1;
-			// A new section starts only when the header differs from the last section added.
-			if (list.get(section) != null && !list.get(section).equals(letter))
+			// A new section starts only when the header differs from the last section added; a row
+			// with no header stays in the current section.
+			if (letter != null && !letter.equals(list.get(section)))
 			{
 				list.add(letter);
 				section++;

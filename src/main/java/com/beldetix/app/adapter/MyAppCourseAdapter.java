@@ -46,6 +46,10 @@ public class MyAppCourseAdapter extends BaseAdapter {
 	 */
 	private int requestCode = 200014;
 	private int ChoicePosition,Choicei;
+	/**
+	 * The local edits of the cancel in flight, made when its success reply arrives.
+	 */
+	private Runnable cancelled;
 	public MyAppCourseAdapter(SubActivity context, BaseSubFragment page) {
 		// The guard stops a second registration when the same instance is constructed through this
 		// path.
@@ -174,13 +178,18 @@ public class MyAppCourseAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View view) {
 							mActivity.showLoadingDialog("取消中...");
-							// The local list is edited as soon as the request is sent. The rows
-							// are redrawn only when the matching success event arrives.
-							VideoEngine.getInstance().cancelReserve(mActivity , requestCode, list.get(finalI).getReservation_id());
-							list.remove(finalI);// TODO: 取消预约是否重新添加课时？
-							if(ListUtils.isEmpty(list)) {
-								customers.remove(index);
-							}
+							// The local list is edited and the rows are redrawn only when the
+							// matching success event arrives.
+							VideoEngine.getInstance().cancelReserve(mActivity , requestCode, reg.getReservation_id());
+							cancelled = new Runnable() {
+								@Override
+								public void run() {
+									list.remove(reg);// TODO: 取消预约是否重新添加课时？
+									if(ListUtils.isEmpty(list)) {
+										customers.remove(bean);
+									}
+								}
+							};
 						}
 					});
 				} else if(reg.getStatus().equals("2")) {
@@ -207,16 +216,22 @@ public class MyAppCourseAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View view) {
 							mActivity.showLoadingDialog("取消中...");
-							VideoEngine.getInstance().cancelReserve(mActivity , requestCode, list.get(finalI).getReservation_id());
-							// Only the pending-cancel path gives one lesson back to course_times
-							// locally. It needs course_times to be a numeric string.
-							bean.setCourse_times(""+(Integer.valueOf(bean.getCourse_times()) + 1));
-							list.remove(finalI);
-							if(ListUtils.isEmpty(list)) {
-								// Removing the last reservation drops the whole course from
-								// customers.
-								customers.remove(index);
-							}
+							VideoEngine.getInstance().cancelReserve(mActivity , requestCode, reg.getReservation_id());
+							cancelled = new Runnable() {
+								@Override
+								public void run() {
+									// Only the pending-cancel path gives one lesson back to
+									// course_times locally. It needs course_times to be a numeric
+									// string.
+									bean.setCourse_times(""+(Integer.valueOf(bean.getCourse_times()) + 1));
+									list.remove(reg);
+									if(ListUtils.isEmpty(list)) {
+										// Removing the last reservation drops the whole course from
+										// customers.
+										customers.remove(bean);
+									}
+								}
+							};
 						}
 					});
 				}
@@ -242,14 +257,18 @@ public class MyAppCourseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on the main thread. The loading dialog closes for any matching reply, but the list is
-	 * refreshed only on success.
+	 * Runs on the main thread. The loading dialog closes for any matching reply, but the cancel's
+	 * local edits are made and the list is refreshed only on success.
 	 */
 	public void onEventMainThread(EventMessage event) {
 		int i = event.getRequestCode();
 		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
-			if (event.isSuccess()) {
+			// An adapter of an earlier visit to the page hears the reply too, with no cancel of
+			// its own in flight.
+			if (event.isSuccess() && cancelled != null) {
+					cancelled.run();
+					cancelled = null;
 					notifyDataSetChanged();
 			}
 		}

@@ -147,6 +147,9 @@ public class MyHotLiveAdapter extends BaseAdapter {
 				mActivity.changeSubFragment(page, mActivity.fragment_content_id, ConfireOrderPage.class.getName(), bundle);
 			}
 		});
+		// setOnClickListener makes the button clickable again, so only a course not yet started
+		// keeps it clickable.
+		btn.setClickable("1".equals(Cbean.getStatus()));
 		// The image address is IMG_HOST followed by the course's image path.
 		ImageLoader.getInstance().displayImage(CLConstants.IMG_HOST + Cbean.getImage(), video_img, ImageLoaderManager.getDisplayImageOptions1());
 		if (flag) {

@@ -109,8 +109,14 @@ public class PersonDiyAdapter extends BaseAdapter {
 											CLLApp.getInstance().getCLLDb()
 													.delete(item);
 											// The item leaves the list only if the database delete
-											// did not throw.
-											trains.remove(item);
+											// did not throw, on the UI thread that reads the list.
+											mActivity.runOnUiThread(new Runnable() {
+
+												@Override
+												public void run() {
+													trains.remove(item);
+												}
+											});
 										} catch (DbException e) {
 											e.printStackTrace();
 										}finally{

@@ -105,9 +105,11 @@ public class PingJiaAdapter extends BaseAdapter{
         pingjia_time.setText(StringUtils.nullStrToEmpty(TimeUtils.stringToDateSimple2(comments.getComment_time(),"yyyy-MM-dd")));
         
         ImageView pop_win = ViewHolder.get(convertView, R.id.image_delete_report_click_image);
-        // The menu trigger is hidden on the signed-in user's own comments.
+        // The menu trigger is hidden on the signed-in user's own comments and shown on the others.
         if(CLLApp.getInstance().getCurrentUser().getUid().equals(StringUtils.nullStrToEmpty(comments.getUid()))){
             pop_win.setVisibility(View.GONE);
+        }else{
+            pop_win.setVisibility(View.VISIBLE);
         }
         final LinearLayout ll_delete_report = ViewHolder.get(convertView, R.id.ll_delete_report);
         // Each tap on the icon flips the menu between shown and hidden.

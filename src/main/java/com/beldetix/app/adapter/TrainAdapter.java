@@ -113,11 +113,13 @@ public class TrainAdapter extends BaseAdapter{
 		default:
 			break;
 		}
-		// A train completed today shows its check mark and loses its drag edge, so the complete
-		// action can no longer be swiped out.
+		// A train completed today shows its check mark and loses its drag edge and its tap, so the
+		// complete action can no longer be swiped out and no entrance page opens.
 		if(TimeUtils.isToday(train.getCompleteTime())){
 			cb_train_complete.setVisibility(View.VISIBLE);
 			sample1.getDragEdgeMap().clear();
+			// A recycled row may still hold another train's entrance listener.
+			sample1.getSurfaceView().setOnClickListener(null);
 			switch (type) {
 			case 0:
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837690",cb_train_complete);
