@@ -25,15 +25,12 @@ import android.widget.TextView;
 
 import app.newbee.activity.base.SubActivity;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.beldetix.app.activity.MainActivity;
 import com.beldetix.app.activity.mainpage.MySelfPage;
 import com.beldetix.app.activity.subpage.myself.AboutTemePage;
 import com.beldetix.app.activity.subpage.myself.CorpImageViewPage;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.service.UpdateService;
-import com.beldetix.backend.BackendServer;
 import com.util.Coder;
 import com.util.FileUtils;
 import com.util.PreferencesUtils;
@@ -57,7 +54,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -370,14 +366,9 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void updateDownloadsNewVersion() throws Exception {
-		server.stop();
-		JSONObject fx = JSON.parseObject(new String(Files.readAllBytes(Paths.get(
-				getClass().getResource("/backend/fixture.json").toURI())), StandardCharsets.UTF_8));
-		fx.getJSONObject("version").put("version_code", 2);
-		server = new BackendServer(fx.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
+		restartServer(fx -> {
+			fx.getJSONObject("version").put("version_code", 2);
+		});
 		start(false);
 		// the start checks quietly and offers the update
 		waitFor(() -> dialogSays("检测到有可更新版本V2"));

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.beldetix.backend.BackendServer;
 import com.event.EventBus;
 import com.net.AsyncHttpClientHelper;
@@ -17,8 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Starts the backend stand-in on 127.0.0.1 for each test and points the app at it. */
 public abstract class AppTestBase {
@@ -43,6 +48,20 @@ public abstract class AppTestBase {
 			shared.setAccessible(true);
 			shared.set(null, null);
 		}
+	}
+
+	/** Restarts the backend stand-in from the fixture as changed by change. */
+	protected void restartServer(Consumer<JSONObject> change) throws Exception {
+		server.stop();
+		JSONObject fixture;
+		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/fixture.json")) {
+			fixture = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		change.accept(fixture);
+		server = new BackendServer(fixture.toJSONString());
+		server.start(0);
+		CLConstants.HOST = server.host();
+		CLConstants.IMG_HOST = server.imgHost();
 	}
 
 	/** Runs the main looper (where replies are delivered) until the condition holds, at most 10 s. */

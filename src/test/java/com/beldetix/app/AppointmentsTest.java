@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetix.app.activity.MainActivity;
 import com.beldetix.app.application.CLLApp;
-import com.beldetix.backend.BackendServer;
 import com.google.android.exoplayer.demo.PlayerActivity;
 import com.util.PreferencesUtils;
 import com.view.pulltorefresh.PullToRefreshListView;
@@ -142,13 +140,10 @@ public class AppointmentsTest extends AppTestBase {
 	@Test
 	public void rebookTodayRefusesPassedSlot() throws Exception {
 		// the failed reservation was for today 18:00-19:00
-		server.stop();
-		JSONObject fx = JSON.parseObject(new String(getClass().getResourceAsStream("/backend/fixture.json").readAllBytes(), UTF_8));
-		fx.getJSONArray("reservations").getJSONObject(1).fluentPut("begin_time", "" + at(0, 18)).put("end_time", "" + at(0, 19));
-		server = new BackendServer(fx.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
+		long begin = at(0, 18), end = at(0, 19);
+		restartServer(fx -> {
+			fx.getJSONArray("reservations").getJSONObject(1).fluentPut("begin_time", "" + begin).put("end_time", "" + end);
+		});
 		start();
 		SubActivity a = open(R.id.tab_myself, R.id.myself_appointment_rl);
 		View row = row(a, "5课时套餐");
@@ -271,15 +266,11 @@ public class AppointmentsTest extends AppTestBase {
 	@Test
 	public void myLivesReloadFromFirstPageAfterPurchase() throws Exception {
 		// two lives signed up, one per page, and a balance for the VIP fee
-		server.stop();
-		JSONObject fx = JSON.parseObject(new String(getClass().getResourceAsStream("/backend/fixture.json").readAllBytes(), UTF_8));
-		fx.getJSONObject("rules").put("page_size", 1);
-		fx.getJSONArray("signups").add(JSON.parseObject("{uid:'3',type:'1',target_id:'2'}"));
-		fx.getJSONArray("users").getJSONObject(2).put("money", "200.00");
-		server = new BackendServer(fx.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
+		restartServer(fx -> {
+			fx.getJSONObject("rules").put("page_size", 1);
+			fx.getJSONArray("signups").add(JSON.parseObject("{uid:'3',type:'1',target_id:'2'}"));
+			fx.getJSONArray("users").getJSONObject(2).put("money", "200.00");
+		});
 		start();
 		SubActivity lives = open(R.id.tab_myself, R.id.myself_live_courses_rl);
 		waitFor(() -> screen(lives).contains("朗读节奏训练"));
@@ -301,15 +292,11 @@ public class AppointmentsTest extends AppTestBase {
 	@Test
 	public void myCollectionsPagedOpenDetailsAndReload() throws Exception {
 		// a package and then a live favourited, one per page
-		server.stop();
-		JSONObject fx = JSON.parseObject(new String(getClass().getResourceAsStream("/backend/fixture.json").readAllBytes(), UTF_8));
-		fx.getJSONObject("rules").put("page_size", 1);
-		fx.put("favorites", JSON.parseArray("[{uid:'3',type:'3',target_id:'2'},{uid:'3',type:'1',target_id:'1'}]"));
-		fx.getJSONArray("courses").getJSONObject(1).put("price", "1199.5");
-		server = new BackendServer(fx.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
+		restartServer(fx -> {
+			fx.getJSONObject("rules").put("page_size", 1);
+			fx.put("favorites", JSON.parseArray("[{uid:'3',type:'3',target_id:'2'},{uid:'3',type:'1',target_id:'1'}]"));
+			fx.getJSONArray("courses").getJSONObject(1).put("price", "1199.5");
+		});
 		start();
 		SubActivity a = open(R.id.tab_myself, R.id.myself_collection_rl);
 		waitFor(() -> screen(a).contains("呼吸与发声入门"));

@@ -31,7 +31,6 @@ import com.beldetix.app.activity.subpage.home.HotLivePage;
 import com.beldetix.app.activity.subpage.home.VideoCourseDetailPage;
 import com.beldetix.app.activity.subpage.register_login.LoginFragment;
 import com.beldetix.app.application.CLLApp;
-import com.beldetix.backend.BackendServer;
 import com.google.android.exoplayer.demo.PlayerActivity;
 import com.util.PreferencesUtils;
 
@@ -44,8 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import app.newbee.activity.base.SubActivity;
@@ -427,20 +424,13 @@ public class HomeContentTest extends AppTestBase {
 
 	/** Restarts the backend with one fixture entry replaced (key null: the whole table). */
 	private void restart(String table, String key, Object value) throws Exception {
-		server.stop();
-		JSONObject fx;
-		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/fixture.json")) {
-			fx = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		if (key == null) {
-			fx.put(table, value == null ? new JSONArray() : value);
-		} else {
-			fx.getJSONObject(table).put(key, value);
-		}
-		server = new BackendServer(fx.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
+		restartServer(fx -> {
+			if (key == null) {
+				fx.put(table, value == null ? new JSONArray() : value);
+			} else {
+				fx.getJSONObject(table).put(key, value);
+			}
+		});
 	}
 
 	/** Taps a home entry and opens the page host it starts. */

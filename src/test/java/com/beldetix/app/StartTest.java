@@ -19,7 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetix.app.activity.GuideActivity;
@@ -29,7 +28,6 @@ import com.beldetix.app.activity.mainpage.MySelfPage;
 import com.beldetix.app.activity.mainpage.TrainPage;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.service.UpdateService;
-import com.beldetix.backend.BackendServer;
 import com.net.AsyncHttpClientHelper;
 import com.util.Coder;
 import com.util.PreferencesUtils;
@@ -44,15 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 /** The start: guide, tabs, home content, login at start and the version check. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,18 +201,6 @@ public class StartTest extends AppTestBase {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForRequests();
 		assertEquals("", CLLApp.getInstance().getCurrentUser().getUid());
-	}
-
-	/** Restarts the backend stand-in from the fixture as changed by change. */
-	private void restartServer(Consumer<JSONObject> change) throws Exception {
-		server.stop();
-		InputStream in = BackendServer.class.getResourceAsStream("/backend/fixture.json");
-		JSONObject fixture = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		change.accept(fixture);
-		server = new BackendServer(fixture.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
 	}
 
 	@Test

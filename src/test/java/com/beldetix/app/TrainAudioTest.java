@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetix.app.activity.MainActivity;
 import com.beldetix.app.activity.base.SubTrainActivity;
@@ -44,7 +43,6 @@ import com.beldetix.app.bean.RecordData;
 import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.bean.train.TrainType;
 import com.beldetix.app.record.RecorderHelper;
-import com.beldetix.backend.BackendServer;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.util.FileUtils;
 import com.util.PreferencesUtils;
@@ -77,7 +75,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,6 +194,18 @@ public class TrainAudioTest extends AppTestBase {
 	}
 
 	/** Lets ms of (the main looper's) time pass: animations and the media player move on. */
+	/** Logs in and plays the first relaxation track, 平静呼吸, from the home entry. */
+	private Activity playCalmBreathing() throws Exception {
+		start(true);
+		Activity list = home(R.id.iv_easy_train);
+		waitFor(() -> screen(list).contains("平静呼吸"));
+		tapRow(list, 1);
+		Activity music = next(list);
+		service();
+		waitFor(() -> player.isPlaying());
+		return music;
+	}
+
 	private static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -300,16 +309,9 @@ public class TrainAudioTest extends AppTestBase {
 	@Test
 	public void listPagesExplainsAndAsksForLogin() throws Exception {
 		// a server that sends one item a page
-		server.stop();
-		JSONObject fx;
-		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/fixture.json")) {
-			fx = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		fx.getJSONObject("rules").put("page_size", 1);
-		server = new BackendServer(fx.toJSONString());
-		server.start(0);
-		CLConstants.HOST = server.host();
-		CLConstants.IMG_HOST = server.imgHost();
+		restartServer(fx -> {
+			fx.getJSONObject("rules").put("page_size", 1);
+		});
 		start(false);
 		Activity list = home(R.id.iv_easy_train);
 		waitFor(() -> screen(list).contains("平静呼吸"));
@@ -470,13 +472,7 @@ public class TrainAudioTest extends AppTestBase {
 
 	@Test
 	public void phoneCallPausesAndItsEndResumes() throws Exception {
-		start(true);
-		Activity list = home(R.id.iv_easy_train);
-		waitFor(() -> screen(list).contains("平静呼吸"));
-		tapRow(list, 1);
-		Activity music = next(list);
-		service();
-		waitFor(() -> player.isPlaying());
+		Activity music = playCalmBreathing();
 		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		waitFor(() -> !player.isPlaying());
@@ -651,13 +647,7 @@ public class TrainAudioTest extends AppTestBase {
 
 	@Test
 	public void readAloudAfterRelaxationInTheSameRun() throws Exception {
-		start(true);
-		Activity list = home(R.id.iv_easy_train);
-		waitFor(() -> screen(list).contains("平静呼吸"));
-		tapRow(list, 1);
-		Activity music = next(list);
-		service();
-		waitFor(() -> player.isPlaying());
+		Activity music = playCalmBreathing();
 		music.findViewById(R.id.title_back_img).performClick();
 		Activity texts = home(R.id.read_train_view);
 		waitFor(() -> screen(texts).contains("春晓"));
