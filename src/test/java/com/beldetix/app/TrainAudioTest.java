@@ -193,7 +193,6 @@ public class TrainAudioTest extends AppTestBase {
 		return false;
 	}
 
-	/** Lets ms of (the main looper's) time pass: animations and the media player move on. */
 	/** Logs in and plays the first relaxation track, 平静呼吸, from the home entry. */
 	private Activity playCalmBreathing() throws Exception {
 		start(true);
@@ -206,6 +205,7 @@ public class TrainAudioTest extends AppTestBase {
 		return music;
 	}
 
+	/** Lets ms of (the main looper's) time pass: animations and the media player move on. */
 	private static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
