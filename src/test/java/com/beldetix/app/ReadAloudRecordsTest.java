@@ -329,6 +329,13 @@ public class ReadAloudRecordsTest extends AppTestBase {
 		MyReadAloudActivity my = myReadAloud();
 		View list = my.findViewById(R.id.coupon_list);
 		waitFor(() -> texts(list).contains("练习11"));
+		// a page request that fails ends the pull, and the next pull asks for that page again
+		String backend = CLConstants.HOST;
+		CLConstants.HOST = server.imgHost() + "/gone.php";
+		ShadowToast.reset();
+		pullUp(list);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		CLConstants.HOST = backend;
 		pullUp(list);
 		waitFor(() -> texts(bottom(list)).contains("练习1\n"));
 		assertTrue(texts(row(list, "练习1", 0)).contains("3.0\n建议: 注意停顿"));

@@ -84,11 +84,12 @@ public class AudioEngine {
                 parseData(mContext, content, requestCode, bundle);
             }
 
-            // A network failure posts no EventMessage, so subscribers waiting on requestCode
-            // receive nothing. The same holds for the other requests below.
+            // A network failure posts an empty bundle for requestCode, which reads as not
+            // successful. The other requests below do the same.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -142,6 +143,7 @@ public class AudioEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -187,6 +189,7 @@ public class AudioEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -231,6 +234,7 @@ public class AudioEngine {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -280,6 +284,7 @@ public class AudioEngine {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 tv_upload_state.setClickable(true);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
             }
         });
     }
@@ -351,6 +356,7 @@ public class AudioEngine {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        EventBus.getDefault().post(new EventMessage(requestCode, TAG, new Bundle()));
                     }
                 });
     }
