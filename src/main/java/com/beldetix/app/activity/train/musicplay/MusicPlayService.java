@@ -122,7 +122,7 @@ public class MusicPlayService extends Service {
 			mPlayer.setPlayMode(playMode);
 			// Type is set before refreshMusicList because preparing picks the URL by the current
 			// musicType.
-			mPlayer.setnchor(anchor);
+			mPlayer.setAnchor(anchor);
 			mPlayer.setMusicTypeWithOutPlay(musicType);
 			mPlayer.refreshMusicList(mMusicList, position, play);
 		}
@@ -206,7 +206,7 @@ public class MusicPlayService extends Service {
 				// refreshed so the prepared track uses them. Entries are appended to the existing
 				// list.
 				mPlayer.setPlayMode(playMode);
-				mPlayer.setnchor(anchor);
+				mPlayer.setAnchor(anchor);
 				mPlayer.setMusicTypeWithOutPlay(musicType);
 				mPlayer.refreshMusicList(mMusicList, position, play);
 

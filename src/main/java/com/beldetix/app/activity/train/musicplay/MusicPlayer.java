@@ -647,7 +647,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         this.musicType = musicType;
     }
 
-    public void setnchor(String anchor) {
+    public void setAnchor(String anchor) {
         this.anchor = anchor;
     }
 

@@ -344,7 +344,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
     }
 
     private String anchor;
-    public void setnchor(String anchor){
+    public void setAnchor(String anchor){
         this.anchor = anchor;
     }
 
