@@ -435,13 +435,13 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
     /**
      * 音乐播放跳转指定位置
      *
-     * @param seektTo
+     * @param position
      */
-    public void seekTo(int seektTo) {
+    public void seekTo(int position) {
         // The position is in milliseconds, as MediaPlayerControl uses. After stop() there is no
         // player to seek.
         if (mPlayState != -1 && mPlayState != 4) {
-            mPlayer.getPlayerControl().seekTo(seektTo);
+            mPlayer.getPlayerControl().seekTo(position);
         }
     }
 

@@ -41,9 +41,9 @@ public interface MusicsView {
     /**
      * 音乐播放跳转指定位置
      *
-     * @param seektTo
+     * @param progress
      */
-    void seekToPosition(int seektTo);
+    void seekToPosition(int progress);
 
     /**
      * 刷新播放进度
@@ -61,5 +61,5 @@ public interface MusicsView {
      * 刷新页面信息
      * @param entity
      */
-    void refreshPageInfo(final AudioData entity, int singerType);
+    void refreshPageInfo(final AudioData entity, int totalDuration);
 }

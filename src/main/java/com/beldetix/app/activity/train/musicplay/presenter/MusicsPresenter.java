@@ -33,7 +33,7 @@ public interface MusicsPresenter {
     void refreshSecondProgress(int percent);
 
     /**切换歌曲刷新页面*/
-    void refreshPageInfo(AudioData audioData, int audioCategory);
+    void refreshPageInfo(AudioData audioData, int duration);
 
     /***记录当前播放的位置*/
     void seekTo(int progress);

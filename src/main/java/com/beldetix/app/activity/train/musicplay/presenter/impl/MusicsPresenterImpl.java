@@ -61,11 +61,11 @@ public class MusicsPresenterImpl implements MusicsPresenter {
 	}
 
 	@Override
-	public void refreshPageInfo(AudioData audioData, int audioCategory) {
-		if (audioCategory > 0) {
-			totalDuration = audioCategory;
+	public void refreshPageInfo(AudioData audioData, int duration) {
+		if (duration > 0) {
+			totalDuration = duration;
 		}
-		mMusicsView.refreshPageInfo(audioData, audioCategory);
+		mMusicsView.refreshPageInfo(audioData, duration);
 	}
 
 	@Override
