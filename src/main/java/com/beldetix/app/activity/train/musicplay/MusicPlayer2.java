@@ -450,7 +450,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
         // Reports 0 unless playing or paused.
         if ((mPlayState == 2)
                 || (3 == mPlayState)) {
-            time = (int) mPlayer.getPlayerControl().getCurrentPosition();
+            time = mPlayer.getPlayerControl().getCurrentPosition();
         }
         return time;
     }
@@ -458,7 +458,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
     public int getDuration() {
         int duration = 0;
         if (mPlayState != -1) {
-            duration = (int) mPlayer.getPlayerControl().getDuration();
+            duration = mPlayer.getPlayerControl().getDuration();
         }
         return duration;
     }
