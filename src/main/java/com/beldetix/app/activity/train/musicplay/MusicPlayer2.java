@@ -109,7 +109,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
         mMusicList = new ArrayList<>();
         mCurPlayIndex = -1;
         mPlayState = -1;
-        mPLayMode = 2;
+        mPLayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY;
 
         mRandom = new Random();
         mRandom.setSeed(System.currentTimeMillis());
@@ -191,10 +191,10 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                 // track. Mode 2 advances and wraps from the last track to the first. Mode 3 picks
                 // a random track. Mode 4 always posts 296.
                 switch (mPLayMode) {
-                    case 0:
+                    case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
                         play();
                         break;
-                    case 1:
+                    case MusicPlayMode.MPM_ORDER_PLAY:
                         if (mCurPlayIndex != (mMusicList.size() - 1))
                             playNext();
                         else {
@@ -202,7 +202,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                                     new EventMessage(296, anchor, null));
                         }
                         break;
-                    case 2:
+                    case MusicPlayMode.MPM_LIST_LOOP_PLAY:
                         if (mCurPlayIndex != (mMusicList.size() - 1))
                             playNext();
                         else {
@@ -210,7 +210,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                             play();
                         }
                         break;
-                    case 3:
+                    case MusicPlayMode.MPM_RANDOM_PLAY:
                         int index = getRandomIndex();
                         if (index != -1)
                             mCurPlayIndex = index;
@@ -221,7 +221,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                         mCurPlayIndex = reviceIndex(mCurPlayIndex);
                         play();
                         break;
-                    case 4:
+                    case MusicPlayMode.MPM_SINGLE_PLAY:
                         EventBus.getDefault().post(
                                 new EventMessage(296, anchor, null));
                         break;
@@ -470,11 +470,11 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
      */
     public void setPlayMode(int mod) {
         switch (mod) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
+            case MusicPlayMode.MPM_ORDER_PLAY:
+            case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+            case MusicPlayMode.MPM_RANDOM_PLAY:
+            case MusicPlayMode.MPM_SINGLE_PLAY:
                 mPLayMode = mod;
                 break;
             default:
