@@ -398,21 +398,21 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 // setDataSource fails.
                 sendPlayBundle();
 
-                String haveVoiceUrl = mMusicList.get(mCurPlayIndex).getHave_voice();
+                String audioUrl = mMusicList.get(mCurPlayIndex).getHave_voice();
                 // A null, empty or unknown type falls back to the have_voice URL.
                 if (!StringUtils.isEmpty(musicType)) {
                     switch (musicType) {
                         case "have_voice":
-                            haveVoiceUrl = mMusicList.get(mCurPlayIndex).getHave_voice();
+                            audioUrl = mMusicList.get(mCurPlayIndex).getHave_voice();
                             break;
                         case "fast_audio":
-                            haveVoiceUrl = mMusicList.get(mCurPlayIndex).getFast_audio();
+                            audioUrl = mMusicList.get(mCurPlayIndex).getFast_audio();
                             break;
                         case "slow_audio":
-                            haveVoiceUrl = mMusicList.get(mCurPlayIndex).getSlow_audio();
+                            audioUrl = mMusicList.get(mCurPlayIndex).getSlow_audio();
                             break;
                         case "none_voice":
-                            haveVoiceUrl = mMusicList.get(mCurPlayIndex).getNone_voice();
+                            audioUrl = mMusicList.get(mCurPlayIndex).getNone_voice();
                             break;
                     }
                 }
@@ -421,10 +421,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 // With the local prefix the rest is a file path. Anything else is appended to
                 // IMG_HOST. replace removes every occurrence of the prefix, not only the leading
                 // one.
-                if (!StringUtils.isEmpty(haveVoiceUrl) && haveVoiceUrl.startsWith(CLConstants.LOCAL_FILE_HEAD)) {
-                    filePath = haveVoiceUrl.replace(CLConstants.LOCAL_FILE_HEAD, "");
+                if (!StringUtils.isEmpty(audioUrl) && audioUrl.startsWith(CLConstants.LOCAL_FILE_HEAD)) {
+                    filePath = audioUrl.replace(CLConstants.LOCAL_FILE_HEAD, "");
                 } else {
-                    filePath = CLConstants.IMG_HOST + haveVoiceUrl;
+                    filePath = CLConstants.IMG_HOST + audioUrl;
                 }
 
                 try {
@@ -452,29 +452,29 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mMediaPlayer.reset();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            String haveVoiceUrl = audioData.getHave_voice();
+            String audioUrl = audioData.getHave_voice();
             if (!StringUtils.isEmpty(musicType)) {
                 switch (musicType) {
                     case "have_voice":
-                        haveVoiceUrl = audioData.getHave_voice();
+                        audioUrl = audioData.getHave_voice();
                         break;
                     case "fast_audio":
-                        haveVoiceUrl = audioData.getFast_audio();
+                        audioUrl = audioData.getFast_audio();
                         break;
                     case "slow_audio":
-                        haveVoiceUrl = audioData.getSlow_audio();
+                        audioUrl = audioData.getSlow_audio();
                         break;
                     case "none_voice":
-                        haveVoiceUrl = audioData.getNone_voice();
+                        audioUrl = audioData.getNone_voice();
                         break;
                 }
             }
 
             String filePath = null;
-            if (!StringUtils.isEmpty(haveVoiceUrl) && haveVoiceUrl.startsWith(CLConstants.LOCAL_FILE_HEAD)) {
-                filePath = haveVoiceUrl.replace(CLConstants.LOCAL_FILE_HEAD, "");
+            if (!StringUtils.isEmpty(audioUrl) && audioUrl.startsWith(CLConstants.LOCAL_FILE_HEAD)) {
+                filePath = audioUrl.replace(CLConstants.LOCAL_FILE_HEAD, "");
             } else {
-                filePath = CLConstants.IMG_HOST + haveVoiceUrl;
+                filePath = CLConstants.IMG_HOST + audioUrl;
             }
 
             try {
