@@ -156,17 +156,17 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 			case 0:
 				mPLayMode=3;
 				setPlayMode(mPLayMode);
-				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+"2130837657", musics_player_play_order);
+				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.icon_raml, musics_player_play_order);
 				break;
 			case 2:
 				mPLayMode=0;
 				setPlayMode(mPLayMode);
-				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+"2130837658", musics_player_play_order);
+				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.icon_orl, musics_player_play_order);
 				break;
 			case 3:
 				mPLayMode=2;
 				setPlayMode(mPLayMode);
-				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+"2130837652", musics_player_play_order);
+				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.icon_rp, musics_player_play_order);
 				break;
 			default:
 				break;
@@ -294,7 +294,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 	 * 设置大动画并开始执行，动画时长
 	 */
 	private void startBigScaleAnimation(ImageView image, long duration) {
-		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+"2130837620", image, ImageLoaderManager.getDisplayOptions());
+		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.breath_scale_in, image, ImageLoaderManager.getDisplayOptions());
 		// Grows from natural size to 1.6x; the shrink animation runs the exact reverse, so the
 		// phases join without a jump in size.
 		float start = 1.0f;
@@ -318,7 +318,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 	 * 设置进行小动画并开始执行，动画时长
 	 */
 	private void startSmallScaleAnimation(ImageView image, long duration) {
-		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+"2130837622", image, ImageLoaderManager.getDisplayOptions());
+		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.breath_scale_out, image, ImageLoaderManager.getDisplayOptions());
 		float start = 1.6f;
 		float end = 1.0f;
 		ObjectAnimator animatorx = ObjectAnimator.ofFloat(image, "scaleX", start, end);
@@ -656,7 +656,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 			pb_breathe.setProgress(0);
 			pb_breathe.setMax(breath_duration_section * 100);
 
-			ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+"2130837620", iv_breath_scale, ImageLoaderManager.getDisplayOptions());
+			ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.breath_scale_in, iv_breath_scale, ImageLoaderManager.getDisplayOptions());
 		}
 	}
 	

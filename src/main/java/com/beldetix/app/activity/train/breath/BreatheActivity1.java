@@ -117,17 +117,17 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                     case 0:
                         mPLayMode = 3;
                         setPlayMode(3);
-                        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837657", musics_player_play_order);
+                        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_raml, musics_player_play_order);
                         break;
                     case 2:
                         mPLayMode = 0;
                         setPlayMode(0);
-                        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837658", musics_player_play_order);
+                        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_orl, musics_player_play_order);
                         break;
                     case 3:
                         mPLayMode = 2;
                         setPlayMode(2);
-                        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837652", musics_player_play_order);
+                        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_rp, musics_player_play_order);
                         break;
                 }
                 break;
@@ -190,7 +190,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
     }
 
     private void startBigScaleAnimation(ImageView image , long duration){
-        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837620", image , ImageLoaderManager.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_in, image , ImageLoaderManager.getDisplayOptions());
         // The set is built only on the first call and reused afterwards, with the duration passed
         // on each call, so a new rate changes the inhale animation length.
         if( bigScaleAnimationSet == null){
@@ -213,7 +213,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
     }
 
     private void startSmallScaleAnimation(ImageView image, long duration){
-        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837622", image , ImageLoaderManager.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_out, image , ImageLoaderManager.getDisplayOptions());
         // Cached like the grow set, and given the duration of each call as well.
         if( smallScaleAnimationSet == null ){
             ObjectAnimator animX = ObjectAnimator.ofFloat(image, "scaleX", new float[]{1.6f, 1.0f});

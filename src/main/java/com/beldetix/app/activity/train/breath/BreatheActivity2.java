@@ -186,21 +186,21 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 						mPLayMode = 3;
 						// broadCast:播放模式广播
 						setPlayMode(mPLayMode);
-						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837657", musics_player_play_order);
+						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_raml, musics_player_play_order);
 						break;
 
 					case 3:
 						mPLayMode = 2;
 						// broadCast:播放模式广播
 						setPlayMode(mPLayMode);
-						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837652", musics_player_play_order);
+						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_rp, musics_player_play_order);
 						break;
 
 					case 2:
 						mPLayMode = 0;
 						// broadCast:播放模式广播
 						setPlayMode(mPLayMode);
-						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837658", musics_player_play_order);
+						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_orl, musics_player_play_order);
 						break;
 
 					default:
@@ -327,7 +327,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		// Both scale animators run together from 1.0 to 1.6. The caller passes the phase length
 		// minus 50 ms, e.g. a 4 s inhale gives 3950 ms, so the growth ends just before the timer
 		// switches to exhale.
-		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837620", iv, ImageLoaderManager.getDisplayOptions());
+		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_in, iv, ImageLoaderManager.getDisplayOptions());
 		ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv, "scaleX", 1f, 1.6f);
 		oa1.setDuration(duration);
 		oa1.setInterpolator(new LinearInterpolator());
@@ -348,7 +348,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 	private void startSmallScaleAnimation(ImageView iv, long duration) {
 		// Mirror of the inhale animation: from 1.6 back to 1.0. The caller passes twice the rate
 		// minus 50 ms, e.g. 4 s gives 7950 ms.
-		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837622", iv, ImageLoaderManager.getDisplayOptions());
+		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_out, iv, ImageLoaderManager.getDisplayOptions());
 		ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv, "scaleX", 1.6f, 1.0f);
 		oa1.setDuration(duration);
 		oa1.setInterpolator(new LinearInterpolator());
@@ -843,7 +843,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 			isBreathingIn = true;
 			pb_breathe.setProgress(0);
 			pb_breathe.setMax(breath_duration_section * 100);
-			ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + "2130837620", iv_breath_scale, ImageLoaderManager.getDisplayOptions());
+			ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_in, iv_breath_scale, ImageLoaderManager.getDisplayOptions());
 		}
 	}
 

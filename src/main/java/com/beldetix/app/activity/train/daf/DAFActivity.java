@@ -164,17 +164,17 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
                     case LOOP:
                         mPLayMode = RANDOM;
                         ImageLoader.getInstance().displayImage(
-                                CLConstants.Drawable_Key + "2130837657", musics_player_play_order);
+                                CLConstants.Drawable_Key + R.drawable.icon_raml, musics_player_play_order);
                         break;
                     case ROUND:
                         mPLayMode = LOOP;
                         ImageLoader.getInstance().displayImage(
-                                CLConstants.Drawable_Key + "2130837658", musics_player_play_order);
+                                CLConstants.Drawable_Key + R.drawable.icon_orl, musics_player_play_order);
                         break;
                     case RANDOM:
                         mPLayMode = ROUND;
                         ImageLoader.getInstance().displayImage(
-                                CLConstants.Drawable_Key + "2130837652", musics_player_play_order);
+                                CLConstants.Drawable_Key + R.drawable.icon_rp, musics_player_play_order);
                         break;
                 }
                 break;

@@ -339,14 +339,14 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 				mPLayMode = 3;
 				setPlayMode(3);
 				ImageLoader.getInstance().displayImage(
-						CLConstants.Drawable_Key + "2130837657",
+						CLConstants.Drawable_Key + R.drawable.icon_raml,
 						musics_player_play_order);
 				break;
 			case 2:
 				mPLayMode = 0;
 				setPlayMode(0);
 				ImageLoader.getInstance().displayImage(
-						CLConstants.Drawable_Key + "2130837658",
+						CLConstants.Drawable_Key + R.drawable.icon_orl,
 						musics_player_play_order);
 				break;
 			case 3:
@@ -354,7 +354,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 				mPLayMode = 2;
 				setPlayMode(2);
 				ImageLoader.getInstance().displayImage(
-						CLConstants.Drawable_Key + "2130837652",
+						CLConstants.Drawable_Key + R.drawable.icon_rp,
 						musics_player_play_order);
 				break;
 			default:
@@ -404,7 +404,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 				if (!recorder.isPaus()) {
 					recorder.pause();
 					ImageLoader.getInstance().displayImage(
-							CLConstants.Drawable_Key + "2130837683",
+							CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 							view_recorder_control);
 				}
 			}
@@ -424,7 +424,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 				if (!recorder.isPaus()) {
 					recorder.pause();
 					ImageLoader.getInstance().displayImage(
-							CLConstants.Drawable_Key + "2130837683",
+							CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 							view_recorder_control);
 				}
 			}
@@ -447,7 +447,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 						if (!recorder.isPaus()) {
 							recorder.pause();
 							ImageLoader.getInstance().displayImage(
-									CLConstants.Drawable_Key + "2130837683",
+									CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 									view_recorder_control);
 						}
 					}
@@ -461,7 +461,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 					if (!recorder.isPaus()) {
 						recorder.pause();
 						ImageLoader.getInstance().displayImage(
-								CLConstants.Drawable_Key + "2130837683",
+								CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 								view_recorder_control);
 					}
 				}
@@ -478,7 +478,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 					//如果正在录音 暂停
 					recorder.pause();
 					ImageLoader.getInstance().displayImage(
-							CLConstants.Drawable_Key + "2130837683",
+							CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 							view_recorder_control);
 				}
 			}else{
@@ -502,7 +502,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 									if (recorder.isPaus()) {
 										recorder.restore();
 										ImageLoader.getInstance().displayImage(
-												CLConstants.Drawable_Key + "2130837682",
+												CLConstants.Drawable_Key + R.drawable.icon_record_recording,
 												view_recorder_control);
 									} 
 								}
@@ -565,12 +565,12 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 					}
 					recorder.restore();
 					ImageLoader.getInstance().displayImage(
-							CLConstants.Drawable_Key + "2130837682",
+							CLConstants.Drawable_Key + R.drawable.icon_record_recording,
 							view_recorder_control);
 				} else {
 					recorder.pause();
 					ImageLoader.getInstance().displayImage(
-							CLConstants.Drawable_Key + "2130837683",
+							CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 							view_recorder_control);
 				}
 			} else {
@@ -578,7 +578,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 				mMusicsPresenter.onPausePlay();
 				recorder.start();
 				ImageLoader.getInstance().displayImage(
-						CLConstants.Drawable_Key + "2130837682",
+						CLConstants.Drawable_Key + R.drawable.icon_record_recording,
 						view_recorder_control);
 			}
 			break;
@@ -594,7 +594,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 		if (!recorder.isPaus()) {
 			recorder.pause();
 			ImageLoader.getInstance().displayImage(
-					CLConstants.Drawable_Key + "2130837683",
+					CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 					view_recorder_control);
 		}
 		hintIsReordDialogEditTextPair = PromptManager.showInputDialog(ReadAloudActivity.this,
@@ -699,7 +699,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 				if (!recorder.isPaus()) {
 					recorder.pause();
 					ImageLoader.getInstance().displayImage(
-							CLConstants.Drawable_Key + "2130837683",
+							CLConstants.Drawable_Key + R.drawable.icon_record_paused,
 							view_recorder_control);
 				}
 				hintIsReordDialogEditTextPair = PromptManager.showInputDialog(
@@ -1239,7 +1239,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 	 */
 	private void initRecord() {
 		ImageLoader.getInstance().displayImage(
-				CLConstants.Drawable_Key + "2130837683", view_recorder_control);
+				CLConstants.Drawable_Key + R.drawable.icon_record_paused, view_recorder_control);
 		recordSavePath = FileUtils
 				.getDiskCacheNewDirAndFile(ReadAloudActivity.this, "record",
 						TimeUtils.getTimeStamp()+ ".amr")
