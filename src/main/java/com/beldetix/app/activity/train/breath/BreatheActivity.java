@@ -49,8 +49,8 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 	// Handler 消息类型
 	private static final int count_down = 1;
 	private static final int stop_train = 2;
-	private static final int breath_xiqi = 2;
-	private static final int breath_huqi = 3;
+	private static final int breath_inhale = 2;
+	private static final int breath_exhale = 3;
 
 	private SeekBar mPlayerSeekBar;
 	private ImageView mPlayerCtrlBtn, mPlayerNextBtn, mPlayerPrevBtn, musics_player_play_order;
@@ -93,10 +93,10 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case breath_xiqi:
+			case breath_inhale:
 				tv_breath_train_time.setText("吸气: " + breath_duration_section + "s");
 				break;
-			case breath_huqi:
+			case breath_exhale:
 				tv_breath_train_time.setText("呼气: " + breath_duration_section + "s");
 				break;
 			case count_down:
@@ -355,7 +355,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 							// s in and 8 s out.
 							breath_duration_section = breath_duration * 2;
 							isBreathingIn = false;// 转快呼气
-							breathHandler.sendEmptyMessage(breath_huqi);
+							breathHandler.sendEmptyMessage(breath_exhale);
 							// This task runs on the Timer's thread, so the animators are started
 							// through the UI thread, while text changes go through breathHandler.
 							runOnUiThread(new Runnable() {
@@ -382,7 +382,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 							LogUtil.info(BreatheActivity.class, "转换为呼气, 重置 ps  max " + breath_duration * 2 * 100);
 						} else {
 							if (isTraining) {
-								breathHandler.sendEmptyMessage(breath_xiqi);
+								breathHandler.sendEmptyMessage(breath_inhale);
 							}
 
 							LogUtil.info(BreatheActivity.class, "吸气计时+1   isTraining-->" + isTraining);
@@ -392,7 +392,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 						if (breath_duration_section == 0) {// 转快吸气
 							breath_duration_section = breath_duration;
 							isBreathingIn = true;
-							breathHandler.sendEmptyMessage(breath_xiqi);
+							breathHandler.sendEmptyMessage(breath_inhale);
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -413,7 +413,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 
 						} else {
 							if (isTraining) {
-								breathHandler.sendEmptyMessage(breath_huqi);
+								breathHandler.sendEmptyMessage(breath_exhale);
 							}
 
 							LogUtil.info(BreatheActivity.class, "呼气计时+1   isTraining-->" + isTraining);

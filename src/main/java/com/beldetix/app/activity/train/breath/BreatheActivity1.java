@@ -50,8 +50,8 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
     private int minute, second;
     private static final int count_down = 1;
     private static final int stop_train = 2;
-    private static final int breath_xiqi = 2;
-    private static final int breath_huqi = 3;
+    private static final int breath_inhale = 2;
+    private static final int breath_exhale = 3;
     private int breath_duration = 4;
     private int breath_duration_section = 4;
     private boolean isBreathingIn = true;
@@ -245,10 +245,10 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                 case count_down:
                     tv_breath_long_time.setText("训练时长:" + String.format("%02d", minute) + ":" + String.format("%02d", second));
                     break;
-                case breath_xiqi:
+                case breath_inhale:
                     tv_breath_train_time.setText("吸气: " + breath_duration_section + "s");
                     break;
-                case breath_huqi:
+                case breath_exhale:
                     tv_breath_train_time.setText("呼气: " + breath_duration_section + "s");
                     break;
             }
@@ -278,7 +278,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                         // and ends just before the next phase switch.
                         breath_duration_section = breath_duration*2;
                         isBreathingIn = false;
-                        breathHandler.sendEmptyMessage(breath_huqi);
+                        breathHandler.sendEmptyMessage(breath_exhale);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -293,7 +293,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                         pb_breathe.incrementProgressBy(breath_duration_section);
                     } else {
                         if( isTraining ){
-                            breathHandler.sendEmptyMessage(breath_xiqi);
+                            breathHandler.sendEmptyMessage(breath_inhale);
                         }
                         pb_breathe.incrementProgressBy(1);
                     }
@@ -301,7 +301,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                     if (breath_duration_section == 0) {
                         breath_duration_section = breath_duration;
                         isBreathingIn = true;
-                        breathHandler.sendEmptyMessage(breath_xiqi);
+                        breathHandler.sendEmptyMessage(breath_inhale);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -314,7 +314,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                         pb_breathe.incrementProgressBy(0);
                     } else {
                         if( isTraining ){
-                            breathHandler.sendEmptyMessage(breath_huqi);
+                            breathHandler.sendEmptyMessage(breath_exhale);
                         }
                         pb_breathe.incrementProgressBy(-1);
                     }

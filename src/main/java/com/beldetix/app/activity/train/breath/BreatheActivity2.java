@@ -71,9 +71,9 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 	private TextView mTotalTime;
 
 	/** 小节1 ：吸气 */
-	private final static int breath_xiqi = 2;
+	private final static int breath_inhale = 2;
 	/** 小节1 ：呼气 */
-	private final static int breath_huqi = 3;// 呼气
+	private final static int breath_exhale = 3;// 呼气
 
 	private MusicsPresenterImpl mMusicsPresenter;
 	private PlayBundleBroadCast mBundleBroadCast;
@@ -107,7 +107,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 	private static final int stop_train = 2;
 
 	/**
-	 * Runs on the main thread. The timer thread posts count_down, breath_xiqi and breath_huqi here
+	 * Runs on the main thread. The timer thread posts count_down, breath_inhale and breath_exhale here
 	 * so that the text views are only updated from the UI thread.
 	 */
 	Handler breathHandler = new Handler() {
@@ -121,11 +121,11 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 					tv_breath_long_time.setText("训练时长:" + String.format("%02d", minute) + ":" + String.format("%02d", second));
 					break;
 
-				case breath_xiqi:
+				case breath_inhale:
 					tv_breath_train_time.setText("吸气: " + breath_duration_section + "s");
 					break;
 
-				case breath_huqi:
+				case breath_exhale:
 					tv_breath_train_time.setText("呼气: " + breath_duration_section + "s");
 					break;
 			}
@@ -386,7 +386,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 							breath_duration_section = breath_duration * 2;
 							isBreathingIn = false;
 							// 切换为呼气
-							breathHandler.sendEmptyMessage(breath_huqi);
+							breathHandler.sendEmptyMessage(breath_exhale);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -407,7 +407,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 						else {
 							/**** 继续吸 *****/
 							if (isTraining) {
-								breathHandler.sendEmptyMessage(breath_xiqi);// 刷新呼吸时间
+								breathHandler.sendEmptyMessage(breath_inhale);// 刷新呼吸时间
 							}
 							LogUtil.info(BreatheActivity2.class, "吸气计时+1   isTraining-->" + isTraining);
 						}
@@ -420,7 +420,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 							breath_duration_section = breath_duration;
 							isBreathingIn = true;
 							// 切换为吸气
-							breathHandler.sendEmptyMessage(breath_xiqi);
+							breathHandler.sendEmptyMessage(breath_inhale);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -439,7 +439,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 						else {
 							/** 呼 **/
 							if (isTraining) {
-								breathHandler.sendEmptyMessage(breath_huqi);// 刷新呼吸时间
+								breathHandler.sendEmptyMessage(breath_exhale);// 刷新呼吸时间
 							}
 							LogUtil.info(BreatheActivity2.class, "呼气计时+1   isTraining-->" + isTraining);
 						}
