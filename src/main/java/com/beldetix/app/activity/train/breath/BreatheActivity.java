@@ -794,12 +794,10 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 		// Milliseconds become whole seconds, and minutes wrap at 60: 3,725,000 ms gives 62 min 5
 		// s, shown as "02:05".
 		time = time / 1000;
-		String str = null;
 		int second = time % 60;
 		int minute = time / 60;
 		minute %= 60;
-		str = String.format("%02d:%02d", minute, second);
-		return str;
+		return String.format("%02d:%02d", minute, second);
 	}
 
 	/**

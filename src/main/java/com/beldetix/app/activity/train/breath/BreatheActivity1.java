@@ -713,15 +713,14 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
     }
 
     /**
-     * Converts milliseconds to "mm:ss". "hour" holds whole minutes and "minute" holds seconds. For
-     * example, 125000 gives 02:05. Minutes wrap at 60, so 3725000 also gives 02:05.
+     * Converts milliseconds to "mm:ss". For example, 125000 gives 02:05. Minutes wrap at 60, so
+     * 3725000 also gives 02:05.
      */
     public static String convertTime(int millSec) {
         int sec = millSec/1000;
-        int hour = sec/60;
-        int minute = sec%60;
-        hour = hour%60;
-        StringBuilder sb = new StringBuilder( String.format("%02d:%02d", hour, minute) );
-        return sb.toString();
+        int minute = sec/60;
+        int second = sec%60;
+        minute = minute%60;
+        return String.format("%02d:%02d", minute, second);
     }
 }

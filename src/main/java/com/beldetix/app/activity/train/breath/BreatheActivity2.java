@@ -328,19 +328,19 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		// minus 50 ms, e.g. a 4 s inhale gives 3950 ms, so the growth ends just before the timer
 		// switches to exhale.
 		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_in, iv, ImageLoaderManager.getDisplayOptions());
-		ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv, "scaleX", 1f, 1.6f);
-		oa1.setDuration(duration);
-		oa1.setInterpolator(new LinearInterpolator());
-		oa1.setupStartValues();
+		ObjectAnimator animX = ObjectAnimator.ofFloat(iv, "scaleX", 1f, 1.6f);
+		animX.setDuration(duration);
+		animX.setInterpolator(new LinearInterpolator());
+		animX.setupStartValues();
 
-		ObjectAnimator oa2 = ObjectAnimator.ofFloat(iv, "scaleY", 1f, 1.6f);
-		oa2.setDuration(duration);
-		oa2.setInterpolator(new LinearInterpolator());
-		oa2.setupStartValues();
+		ObjectAnimator animY = ObjectAnimator.ofFloat(iv, "scaleY", 1f, 1.6f);
+		animY.setDuration(duration);
+		animY.setInterpolator(new LinearInterpolator());
+		animY.setupStartValues();
 
 		bigScaleAnimationSet = new AnimatorSet();
 		bigScaleAnimationSet.setInterpolator(new LinearInterpolator());
-		bigScaleAnimationSet.playTogether(oa1, oa2);
+		bigScaleAnimationSet.playTogether(animX, animY);
 		bigScaleAnimationSet.start();
 	}
 
@@ -349,19 +349,19 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		// Mirror of the inhale animation: from 1.6 back to 1.0. The caller passes twice the rate
 		// minus 50 ms, e.g. 4 s gives 7950 ms.
 		ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.breath_scale_out, iv, ImageLoaderManager.getDisplayOptions());
-		ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv, "scaleX", 1.6f, 1.0f);
-		oa1.setDuration(duration);
-		oa1.setInterpolator(new LinearInterpolator());
-		oa1.setupStartValues();
+		ObjectAnimator animX = ObjectAnimator.ofFloat(iv, "scaleX", 1.6f, 1.0f);
+		animX.setDuration(duration);
+		animX.setInterpolator(new LinearInterpolator());
+		animX.setupStartValues();
 
-		ObjectAnimator oa2 = ObjectAnimator.ofFloat(iv, "scaleY", 1.6f, 1.0f);
-		oa2.setDuration(duration);
-		oa2.setInterpolator(new LinearInterpolator());
-		oa2.setupStartValues();
+		ObjectAnimator animY = ObjectAnimator.ofFloat(iv, "scaleY", 1.6f, 1.0f);
+		animY.setDuration(duration);
+		animY.setInterpolator(new LinearInterpolator());
+		animY.setupStartValues();
 
 		smallScaleAnimationSet = new AnimatorSet();
 		smallScaleAnimationSet.setInterpolator(new LinearInterpolator());
-		smallScaleAnimationSet.playTogether(oa1, oa2);
+		smallScaleAnimationSet.playTogether(animX, animY);
 		smallScaleAnimationSet.start();
 	}
 
@@ -554,13 +554,13 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		// All three receivers registered here are unregistered in onDestroy.
 		registerReceiver(mBundleBroadCast, bundleFilter);
 		mPositionBroadCast = new PlayPositionBroadCast();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("ACTION_MUSIC_CURRENT_PROGRESS_BROADCAST");
-		registerReceiver(mPositionBroadCast, intentFilter);
+		IntentFilter posFilter = new IntentFilter();
+		posFilter.addAction("ACTION_MUSIC_CURRENT_PROGRESS_BROADCAST");
+		registerReceiver(mPositionBroadCast, posFilter);
 		mSecondProgressBroadCast = new PlaySecondProgressBroadCast();
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("ACTION_MUSIC_SECOND_PROGRESS_BROADCAST");
-		registerReceiver(mSecondProgressBroadCast, intentFilter1);
+		IntentFilter secondProgressFilter = new IntentFilter();
+		secondProgressFilter.addAction("ACTION_MUSIC_SECOND_PROGRESS_BROADCAST");
+		registerReceiver(mSecondProgressBroadCast, secondProgressFilter);
 		Intent intent = new Intent(this, MusicPlayService.class);
 		Bundle b = new Bundle();
 		b.putSerializable("audioDataList", audioDataList);
