@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -203,7 +204,7 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 		tv_no_have_voice = (TextView) findViewById(R.id.tv_no_have_voice);
 		tv_music_name = (TextView) findViewById(R.id.tv_music_name);
 		tv_train_time = (TextView) findViewById(R.id.tv_train_time);
-		musics_player_play_duration = (View) findViewById(R.id.musics_player_play_duration);
+		musics_player_play_duration = findViewById(R.id.musics_player_play_duration);
 
 		iv_music_bg = (ImageView) findViewById(R.id.iv_music_bg);
 
@@ -297,8 +298,8 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 			if (converview_popupview == null) {
 				initpopview();
 			}
-			TrainTimeAdapter trainTypeAdapter = new TrainTimeAdapter(this);
-			converview_wheelview.setViewAdapter(trainTypeAdapter);
+			TrainTimeAdapter trainTimeAdapter = new TrainTimeAdapter(this);
+			converview_wheelview.setViewAdapter(trainTimeAdapter);
 			converview_wheelview.addChangingListener(new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -441,7 +442,7 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 
 		registerReceiver(mSecondProgressBroadCast, secondProgressFilter);
 
-		Intent intent11 = new Intent(MusicPalyActivity.this, MusicPlayService.class);
+		Intent serviceIntent = new Intent(MusicPalyActivity.this, MusicPlayService.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("audioDataList", audioDataList);
 		bundle.putString("anchor", MusicPalyActivity.class.getName());
@@ -451,9 +452,9 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 		bundle.putInt("position", position);
 		bundle.putString("musicType", "have_voice");
 
-		intent11.putExtras(bundle);
+		serviceIntent.putExtras(bundle);
 
-		startService(intent11);
+		startService(serviceIntent);
 
 		// Covers a null list or an out-of-range position; the labels then keep their layout text
 		// and playback still starts.
@@ -474,7 +475,8 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 
 	private void initpopview() {
 		View converview = View.inflate(this, R.layout.pop_wheel, null);
-		converview_popupview = new PopupWindow(converview, -1, -2, true);
+		converview_popupview = new PopupWindow(converview, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		converview_popupview.setFocusable(true);
 		converview_popupview.setOutsideTouchable(true);
 		converview_popupview.setContentView(converview);
@@ -717,9 +719,7 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 
 		int minute = nTotalM % 60;
 
-		String strTime = String.format("%02d:%02d", minute, second);
-
-		return strTime;
+		return String.format("%02d:%02d", minute, second);
 	}
 
 	@Override
