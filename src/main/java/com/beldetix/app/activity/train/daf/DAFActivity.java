@@ -84,8 +84,8 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
                 if (train_duration >= 0) {
                     isTraining = true;
                     //训练进行中
-                    train_minute = (int) (train_duration / 60);
-                    train_second = (int) (train_duration % 60);
+                    train_minute = train_duration / 60;
+                    train_second = train_duration % 60;
                     trainHandler.sendEmptyMessage(count_down);
                 } else {
                     isTraining = false;
@@ -273,10 +273,7 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
         return index;
     }
 
-    /**
-     * The initial value 2 is ROUND.
-     */
-    private int mPLayMode = 2;
+    private int mPLayMode = ROUND;
     private static final int RANDOM = 3;
     private static final int LOOP = 0;
     private static final int ROUND = 2;
@@ -651,7 +648,7 @@ public class DAFActivity extends BaseActivity implements HeadsetConnectionReceiv
         }
     }
 
-    public void onBufferUpdate(int[] b) {
+    public void onBufferUpdate(int[] buffer) {
 
 
     }
