@@ -60,8 +60,7 @@ public class HomePage extends BaseMainFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.page_main_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.page_main_home, container, false);
     }
 
     @Override
@@ -188,8 +187,8 @@ public class HomePage extends BaseMainFragment {
      */
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
-        if (i == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
+        int eventCode = event.getRequestCode();
+        if (eventCode == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
             list = (List<Banner2>) event.getBundle().getSerializable("key");
             FragmentManager fm = mActivity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();

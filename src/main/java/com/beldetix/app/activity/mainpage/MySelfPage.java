@@ -56,8 +56,7 @@ public class MySelfPage extends BaseMainFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_main_my_self, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_main_my_self, container, false);
 	}
 
 	@Override
@@ -211,8 +210,8 @@ public class MySelfPage extends BaseMainFragment {
 	 */
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == FRESH_IMG && event.getSendType().equals(TAG)) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == FRESH_IMG && event.getSendType().equals(TAG)) {
 			mActivity.dismissLoadingDialog();
 			showToast("上传成功");
 			CLLApp.getInstance().getCurrentUser().setAvatar(event.getBundle().getString("key"));

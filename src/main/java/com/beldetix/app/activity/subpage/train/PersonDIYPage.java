@@ -40,8 +40,7 @@ public class PersonDIYPage extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.page_sub_train_person_diy, null);
-        return view;
+        return inflater.inflate(R.layout.page_sub_train_person_diy, null);
     }
 
     @Override
