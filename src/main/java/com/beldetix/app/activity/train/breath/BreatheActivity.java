@@ -21,6 +21,7 @@ import app.newbee.activity.base.BaseActivity;
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.mainpage.TrainPage;
+import com.beldetix.app.activity.train.musicplay.MusicPlayMode;
 import com.beldetix.app.activity.train.musicplay.MusicPlayService;
 import com.beldetix.app.activity.train.musicplay.MusicsView;
 import com.beldetix.app.activity.train.musicplay.presenter.impl.MusicsPresenterImpl;
@@ -80,7 +81,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 	/**
 	 * Starts at 3 to match the play mode passed to the service when it is started.
 	 */
-	private int mPLayMode = 3;
+	private int mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
 	private int train_duration = 0;
 	private boolean isFirst = true;
 	private Train train;
@@ -153,18 +154,18 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 		case R.id.musics_player_play_order:
 			// 循环切换播放模式: 0 -> 3 -> 2 -> 0
 			switch (mPLayMode) {
-			case 0:
-				mPLayMode=3;
+			case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
+				mPLayMode=MusicPlayMode.MPM_RANDOM_PLAY;
 				setPlayMode(mPLayMode);
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.icon_raml, musics_player_play_order);
 				break;
-			case 2:
-				mPLayMode=0;
+			case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+				mPLayMode=MusicPlayMode.MPM_SINGLE_LOOP_PLAY;
 				setPlayMode(mPLayMode);
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.icon_orl, musics_player_play_order);
 				break;
-			case 3:
-				mPLayMode=2;
+			case MusicPlayMode.MPM_RANDOM_PLAY:
+				mPLayMode=MusicPlayMode.MPM_LIST_LOOP_PLAY;
 				setPlayMode(mPLayMode);
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key+R.drawable.icon_rp, musics_player_play_order);
 				break;
@@ -567,7 +568,7 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 		bundle.putString("anchor", BreatheActivity1.class.getName());
 		// Must match the initial value of mPLayMode, or the button cycle starts out of step with
 		// the service.
-		bundle.putInt("setPlayMode", 3);// 设置播放模式
+		bundle.putInt("setPlayMode", MusicPlayMode.MPM_RANDOM_PLAY);// 设置播放模式
 		bundle.putString("musicType", "none_voice");
 		bundle.putInt("position", position);
 		// The service gets the list but does not play yet; playback starts on the first press of

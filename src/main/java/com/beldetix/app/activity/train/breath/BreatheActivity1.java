@@ -21,6 +21,7 @@ import app.newbee.activity.base.BaseActivity;
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.mainpage.TrainPage;
+import com.beldetix.app.activity.train.musicplay.MusicPlayMode;
 import com.beldetix.app.activity.train.musicplay.MusicPlayService;
 import com.beldetix.app.activity.train.musicplay.MusicsView;
 import com.beldetix.app.activity.train.musicplay.presenter.impl.MusicsPresenterImpl;
@@ -76,7 +77,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
     private PlaySecondProgressBroadCast mSecondProgressBroadCast;
     private boolean isPlaying = true;
     private ArrayList<AudioData> audioDataList;
-    private int mPLayMode = 3;
+    private int mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
     @Override
     protected void loadViewLayout() {
         setContentView(R.layout.activity_breathe_train);
@@ -114,19 +115,19 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
                 // The mode cycles 3 → 2 → 0 → 3. Each step sends the new mode to the service and
                 // shows its icon. Any other value in mPLayMode leaves the mode unchanged.
                 switch (mPLayMode) {
-                    case 0:
-                        mPLayMode = 3;
-                        setPlayMode(3);
+                    case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
+                        mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
+                        setPlayMode(MusicPlayMode.MPM_RANDOM_PLAY);
                         ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_raml, musics_player_play_order);
                         break;
-                    case 2:
-                        mPLayMode = 0;
-                        setPlayMode(0);
+                    case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+                        mPLayMode = MusicPlayMode.MPM_SINGLE_LOOP_PLAY;
+                        setPlayMode(MusicPlayMode.MPM_SINGLE_LOOP_PLAY);
                         ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_orl, musics_player_play_order);
                         break;
-                    case 3:
-                        mPLayMode = 2;
-                        setPlayMode(2);
+                    case MusicPlayMode.MPM_RANDOM_PLAY:
+                        mPLayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY;
+                        setPlayMode(MusicPlayMode.MPM_LIST_LOOP_PLAY);
                         ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_rp, musics_player_play_order);
                         break;
                 }
@@ -439,7 +440,7 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
         // The service is tagged with BreatheActivity's class name. onEventMainThread matches play
         // events against that same name, so both must change together.
         b.putString("anchor", BreatheActivity.class.getName());
-        b.putInt("setPlayMode", 2);
+        b.putInt("setPlayMode", MusicPlayMode.MPM_LIST_LOOP_PLAY);
         b.putString("musicType", "none_voice");
         b.putInt("position",position);
         service.putExtras(b);

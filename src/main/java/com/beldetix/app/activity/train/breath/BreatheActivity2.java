@@ -21,6 +21,7 @@ import app.newbee.activity.base.BaseActivity;
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.mainpage.TrainPage;
+import com.beldetix.app.activity.train.musicplay.MusicPlayMode;
 import com.beldetix.app.activity.train.musicplay.MusicPlayService;
 import com.beldetix.app.activity.train.musicplay.MusicsView;
 import com.beldetix.app.activity.train.musicplay.presenter.impl.MusicsPresenterImpl;
@@ -93,7 +94,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 	/***
 	 * 播放模式 当前播放模式 0为顺序播放,2为列表循环,3为随机播放
 	 **/
-	private int mPLayMode = 3;
+	private int mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
 
 	/** 训练时长 秒 分钟 分钟转换 时间戳秒 */
 	private int minute, second, train_duration = 0;
@@ -182,22 +183,22 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 			case R.id.musics_player_play_order:
 				// 顺序播放 -> 随机播放 -> 列表播放 -> 顺序播放
 				switch (mPLayMode) {
-					case 0:
-						mPLayMode = 3;
+					case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
+						mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
 						// broadCast:播放模式广播
 						setPlayMode(mPLayMode);
 						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_raml, musics_player_play_order);
 						break;
 
-					case 3:
-						mPLayMode = 2;
+					case MusicPlayMode.MPM_RANDOM_PLAY:
+						mPLayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY;
 						// broadCast:播放模式广播
 						setPlayMode(mPLayMode);
 						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_rp, musics_player_play_order);
 						break;
 
-					case 2:
-						mPLayMode = 0;
+					case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+						mPLayMode = MusicPlayMode.MPM_SINGLE_LOOP_PLAY;
 						// broadCast:播放模式广播
 						setPlayMode(mPLayMode);
 						ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_orl, musics_player_play_order);
@@ -565,7 +566,7 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		Bundle b = new Bundle();
 		b.putSerializable("audioDataList", audioDataList);
 		b.putString("anchor", BreatheActivity2.class.getName());
-		b.putInt("setPlayMode", 3);
+		b.putInt("setPlayMode", MusicPlayMode.MPM_RANDOM_PLAY);
 		b.putString("musicType", "none_voice");
 		b.putInt("position", position);
 		b.putBoolean("play", true);

@@ -88,7 +88,7 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 	private Random mRandom;
 	private MusicsPresenterImpl mMusicsPresenter;
 	// 当前播放模式
-	private int mPLayMode = 3;
+	private int mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
 
 	private Train train;
 	private static final int count_down = 1;
@@ -246,22 +246,22 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 			// The click cycles 3 → 2 → 0 → 3, and mode 1 is left unchanged. The field, the service
 			// and the icon are updated together so they stay in step.
 			switch (mPLayMode) {
-			case 0:
-				mPLayMode = 3;
-				setPlayMode(3);
+			case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
+				mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
+				setPlayMode(MusicPlayMode.MPM_RANDOM_PLAY);
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_raml, musics_player_play_order);
 				break;
-			case 2:
-				mPLayMode = 0;
-				setPlayMode(0);
+			case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+				mPLayMode = MusicPlayMode.MPM_SINGLE_LOOP_PLAY;
+				setPlayMode(MusicPlayMode.MPM_SINGLE_LOOP_PLAY);
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_orl, musics_player_play_order);
 				break;
-			case 3:
-				mPLayMode = 2;
-				setPlayMode(2);
+			case MusicPlayMode.MPM_RANDOM_PLAY:
+				mPLayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY;
+				setPlayMode(MusicPlayMode.MPM_LIST_LOOP_PLAY);
 				ImageLoader.getInstance().displayImage(CLConstants.Drawable_Key + R.drawable.icon_rp, musics_player_play_order);
 				break;
-			case 1:
+			case MusicPlayMode.MPM_ORDER_PLAY:
 				break;
 			}
 			break;
@@ -448,7 +448,7 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 		bundle.putString("anchor", MusicPalyActivity.class.getName());
 		// Matches the initial mPLayMode of 3 so the service and the order icon start in the same
 		// mode.
-		bundle.putInt("setPlayMode", 3);
+		bundle.putInt("setPlayMode", MusicPlayMode.MPM_RANDOM_PLAY);
 		bundle.putInt("position", position);
 		bundle.putString("musicType", "have_voice");
 

@@ -30,6 +30,7 @@ import com.beldetix.app.activity.subpage.myself.readAloud.MyReadAloudActivity;
 import com.beldetix.app.activity.subpage.register_login.LoginFragment;
 import com.beldetix.app.activity.subpage.register_login.StartActivity;
 import com.beldetix.app.activity.train.daf.HeadsetConnectionReceiver;
+import com.beldetix.app.activity.train.musicplay.MusicPlayMode;
 import com.beldetix.app.activity.train.musicplay.MusicPlayService;
 import com.beldetix.app.activity.train.musicplay.MusicsView;
 import com.beldetix.app.activity.train.musicplay.presenter.impl.MusicsPresenterImpl;
@@ -122,7 +123,7 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 	 * Play mode cycles 3 -> 2 -> 0 -> 3 in onClick; the value is also sent to the service at
 	 * start-up.
 	 */
-	private int mPLayMode = 3;
+	private int mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
 
 	private int position;
 
@@ -335,24 +336,24 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 		case R.id.musics_player_play_order:
 			// Any mode other than 0, 2 or 3 leaves the mode and icon unchanged.
 			switch (mPLayMode) {
-			case 0:
-				mPLayMode = 3;
-				setPlayMode(3);
+			case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
+				mPLayMode = MusicPlayMode.MPM_RANDOM_PLAY;
+				setPlayMode(MusicPlayMode.MPM_RANDOM_PLAY);
 				ImageLoader.getInstance().displayImage(
 						CLConstants.Drawable_Key + R.drawable.icon_raml,
 						musics_player_play_order);
 				break;
-			case 2:
-				mPLayMode = 0;
-				setPlayMode(0);
+			case MusicPlayMode.MPM_LIST_LOOP_PLAY:
+				mPLayMode = MusicPlayMode.MPM_SINGLE_LOOP_PLAY;
+				setPlayMode(MusicPlayMode.MPM_SINGLE_LOOP_PLAY);
 				ImageLoader.getInstance().displayImage(
 						CLConstants.Drawable_Key + R.drawable.icon_orl,
 						musics_player_play_order);
 				break;
-			case 3:
+			case MusicPlayMode.MPM_RANDOM_PLAY:
 
-				mPLayMode = 2;
-				setPlayMode(2);
+				mPLayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY;
+				setPlayMode(MusicPlayMode.MPM_LIST_LOOP_PLAY);
 				ImageLoader.getInstance().displayImage(
 						CLConstants.Drawable_Key + R.drawable.icon_rp,
 						musics_player_play_order);
