@@ -383,8 +383,8 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 			// The tag is false while audio loads and becomes true once a positive duration arrives
 			// in refreshPageInfo. It must be set before any click, because it is unboxed here;
 			// initMusicPlay sets it.
-			boolean flag = (Boolean) iv_title_right.getTag();
-			if (flag) {
+			boolean musicLoaded = (Boolean) iv_title_right.getTag();
+			if (musicLoaded) {
 				if (StringUtils.isEmpty(CLLApp.getInstance().getCurrentUser()
 						.getUid())) {
 					Bundle bundle = new Bundle();
