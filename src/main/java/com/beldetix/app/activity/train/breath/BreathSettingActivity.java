@@ -236,13 +236,13 @@ public class BreathSettingActivity extends SubActivity {
              */
             handleValueChange(tv_minus, tv_plus, tv_keep_time_value,
                               "分钟");// 默认分钟
-            int anInt = PreferencesUtils.getInt(this, "BREATH_TRAIN_DURATION");
+            int breathTrainDuration = PreferencesUtils.getInt(this, "BREATH_TRAIN_DURATION");
             // A negative stored value is shown as 0 minutes, so the first minus click never starts
             // below zero.
-            if (anInt < 0) {
-                anInt = 0;
+            if (breathTrainDuration < 0) {
+                breathTrainDuration = 0;
             }
-            tv_keep_time_value.setText(anInt + "分钟");
+            tv_keep_time_value.setText(breathTrainDuration + "分钟");
         } else {
             tv_keep_time_value.setText(Integer
                                        .valueOf(train.getKeepTime()) + "分钟");
