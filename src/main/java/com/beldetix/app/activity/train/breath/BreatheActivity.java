@@ -625,11 +625,11 @@ public class BreatheActivity extends BaseActivity implements MusicsView {
 		if (BreatheActivity1.class.getName().equals(event.getSendType())) {
 			switch (requestCode) {
 			//  重新播放音乐
-			case 286:
+			case CLConstants.EVENT_START_PLAY_MUSIC:
 				mMusicsPresenter.onRePlay();
 				break;
 			//  暂停播放
-			case 296:
+			case CLConstants.EVENT_STOP_PLAY_MUSIC:
 				mMusicsPresenter.onPausePlay();
 				break;
 			default:

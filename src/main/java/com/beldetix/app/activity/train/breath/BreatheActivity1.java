@@ -579,14 +579,14 @@ public class BreatheActivity1 extends BaseActivity implements  MusicsView{
     @Override
     public void onEventMainThread(EventMessage event) {
         int eventCode = event.getRequestCode();
-        // Events tagged with BreatheActivity's name carry play commands from the music side. 286
-        // resumes and 296 pauses.
+        // Events tagged with BreatheActivity's name carry play commands from the music side. The start
+        // event resumes and the stop event pauses.
         if (BreatheActivity.class.getName().equals(event.getSendType())) {
             switch (eventCode) {
-                case 286:
+                case CLConstants.EVENT_START_PLAY_MUSIC:
                     mMusicsPresenter.onRePlay();
                     break;
-                case 296:
+                case CLConstants.EVENT_STOP_PLAY_MUSIC:
                     mMusicsPresenter.onPausePlay();
                     break;
             }

@@ -813,11 +813,11 @@ public class BreatheActivity2 extends BaseActivity implements MusicsView {
 		// duration and rate from preferences.
 		if (BreatheActivity2.class.getName().equals(event.getSendType())) {
 			switch (eventCode) {
-				case 286:
+				case CLConstants.EVENT_START_PLAY_MUSIC:
 					// 重新播放
 					mMusicsPresenter.onRePlay();
 					break;
-				case 296:
+				case CLConstants.EVENT_STOP_PLAY_MUSIC:
 					// 暂停播放
 					mMusicsPresenter.onPausePlay();
 					break;

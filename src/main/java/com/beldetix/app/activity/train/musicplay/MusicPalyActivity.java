@@ -729,10 +729,10 @@ public class MusicPalyActivity extends BaseActivity implements MusicsView {
 		// ignored.
 		if (MusicPalyActivity.class.getName().equals(event.getSendType())) {
 			switch (eventCode) {
-			case 286:
+			case CLConstants.EVENT_START_PLAY_MUSIC:
 				mMusicsPresenter.onRePlay();
 				break;
-			case 296:
+			case CLConstants.EVENT_STOP_PLAY_MUSIC:
 				mMusicsPresenter.onPausePlay();
 				break;
 			}

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.beldetix.app.CLConstants;
 import com.beldetix.app.Manifest;
 import com.beldetix.app.bean.AudioData;
 import com.event.EventBus;
@@ -37,7 +38,7 @@ public class MusicPlayService extends Service {
 	private String anchor;
 	/**
 	 * Set when the call-state listener is registered, which reports the current state at once.
-	 * That first CALL_STATE_IDLE report clears it instead of posting event 286, so only the IDLE
+	 * That first CALL_STATE_IDLE report clears it instead of posting EVENT_START_PLAY_MUSIC, so only the IDLE
 	 * reports that end a call post that event.
 	 */
 	private boolean isInit = false;
@@ -222,7 +223,7 @@ public class MusicPlayService extends Service {
 			if (intent != null
 					&& intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				EventBus.getDefault().post(
-						new EventMessage(296, anchor,
+						new EventMessage(CLConstants.EVENT_STOP_PLAY_MUSIC, anchor,
 								null));
 			}
 		}
@@ -246,7 +247,7 @@ public class MusicPlayService extends Service {
 			case TelephonyManager.CALL_STATE_IDLE:// 空闲
 				if (!isInit) {
 					EventBus.getDefault().post(
-							new EventMessage(286,
+							new EventMessage(CLConstants.EVENT_START_PLAY_MUSIC,
 									anchor, null));
 				} else {
 					isInit = false;
@@ -257,13 +258,13 @@ public class MusicPlayService extends Service {
 			case TelephonyManager.CALL_STATE_OFFHOOK:// 摘机
 				EventBus.getDefault().post(
 						new EventMessage(
-								296, anchor,
+								CLConstants.EVENT_STOP_PLAY_MUSIC, anchor,
 								null));
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:// 响铃
 				EventBus.getDefault().post(
 						new EventMessage(
-								296, anchor,
+								CLConstants.EVENT_STOP_PLAY_MUSIC, anchor,
 								null));
 				break;
 

@@ -496,12 +496,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 play(mCurPlayIndex);
                 break;
             case MusicPlayMode.MPM_ORDER_PLAY:
-                // At the last entry the order mode stops and posts event 296 instead of wrapping.
+                // At the last entry the order mode stops and posts EVENT_STOP_PLAY_MUSIC instead of wrapping.
                 if (mCurPlayIndex != (mMusicList.size() - 1)) {
                     playNext();
                 } else {
                     EventBus.getDefault().post(
-                            new EventMessage(296,
+                            new EventMessage(CLConstants.EVENT_STOP_PLAY_MUSIC,
                                     anchor, null));
                 }
                 break;
@@ -525,7 +525,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 break;
             case MusicPlayMode.MPM_SINGLE_PLAY:
                 EventBus.getDefault().post(
-                        new EventMessage(296, anchor,
+                        new EventMessage(CLConstants.EVENT_STOP_PLAY_MUSIC, anchor,
                                 null));
                 break;
             default:

@@ -187,9 +187,9 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                 break;
             case ExoPlayer.STATE_ENDED:
                 text += "ended";
-                // Mode 0 repeats the track. Mode 1 advances and posts event 296 after the last
+                // Mode 0 repeats the track. Mode 1 advances and posts EVENT_STOP_PLAY_MUSIC after the last
                 // track. Mode 2 advances and wraps from the last track to the first. Mode 3 picks
-                // a random track. Mode 4 always posts 296.
+                // a random track. Mode 4 always posts EVENT_STOP_PLAY_MUSIC.
                 switch (mPLayMode) {
                     case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
                         play();
@@ -199,7 +199,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                             playNext();
                         else {
                             EventBus.getDefault().post(
-                                    new EventMessage(296, anchor, null));
+                                    new EventMessage(CLConstants.EVENT_STOP_PLAY_MUSIC, anchor, null));
                         }
                         break;
                     case MusicPlayMode.MPM_LIST_LOOP_PLAY:
@@ -223,7 +223,7 @@ public class MusicPlayer2 implements DemoPlayer.Listener, DemoPlayer.CaptionList
                         break;
                     case MusicPlayMode.MPM_SINGLE_PLAY:
                         EventBus.getDefault().post(
-                                new EventMessage(296, anchor, null));
+                                new EventMessage(CLConstants.EVENT_STOP_PLAY_MUSIC, anchor, null));
                         break;
                 }
                 break;

@@ -1157,10 +1157,10 @@ public class ReadAloudActivity extends BaseActivity implements HeadsetConnection
 		// Only events whose send type names this class are handled.
 		if (ReadAloudActivity.class.getName().equals(eventMessage.getSendType())) {
 			switch (requestCode) {
-			case 286:
+			case CLConstants.EVENT_START_PLAY_MUSIC:
 				mMusicsPresenter.onRePlay();
 				break;
-			case 296:
+			case CLConstants.EVENT_STOP_PLAY_MUSIC:
 				mMusicsPresenter.onPausePlay();
 				break;
 			default:
