@@ -53,8 +53,7 @@ public class AleadyOrderDetail extends BaseSubFragment {
    
    @Override
    protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-      View view = inflater.inflate(R.layout.page_sub_aleady_order_detail, null);
-      return view;
+      return inflater.inflate(R.layout.page_sub_aleady_order_detail, null);
    }
 
    @Override

@@ -27,9 +27,7 @@ public class AppointmentCoursePage extends BaseSubFragment {
    
    @Override
    protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-      View view = inflater.inflate(R.layout.page_sub_appointment_course, null);
-
-      return view;
+      return inflater.inflate(R.layout.page_sub_appointment_course, null);
    }
 
    @Override

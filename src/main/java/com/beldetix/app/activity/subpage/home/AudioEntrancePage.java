@@ -92,8 +92,7 @@ public class AudioEntrancePage extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.page_sub_read_aload_entrance, null);
-        return view;
+        return inflater.inflate(R.layout.page_sub_read_aload_entrance, null);
     }
 
     @Override

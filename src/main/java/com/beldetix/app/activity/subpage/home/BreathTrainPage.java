@@ -25,8 +25,7 @@ public class BreathTrainPage extends BaseSubFragment {
 	private int requestCode = 1;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_home_breath_train, null);
-		return view;
+		return inflater.inflate(R.layout.page_home_breath_train, null);
 	}
 
 	@Override

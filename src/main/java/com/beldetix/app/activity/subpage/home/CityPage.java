@@ -33,8 +33,7 @@ public class CityPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_home_city, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_city, null);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class DAFEntrancePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_daf_entrance, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_daf_entrance, null);
 	}
 
 	@Override

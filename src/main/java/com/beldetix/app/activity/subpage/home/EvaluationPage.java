@@ -35,8 +35,7 @@ public class EvaluationPage extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.page_sub_evaluation, null);
-        return view;
+        return inflater.inflate(R.layout.page_sub_evaluation, null);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class ExplainPage extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.page_sub_explain, null);
-        return view;
+        return inflater.inflate(R.layout.page_sub_explain, null);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class HotLivePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_home_hotlive, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_hotlive, null);
 	}
 
 	@Override

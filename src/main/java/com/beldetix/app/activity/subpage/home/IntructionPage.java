@@ -26,8 +26,7 @@ public class IntructionPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container)
 	{
-		View view = inflater.inflate(R.layout.page_sub_video_intruction, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_video_intruction, null);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class MyWebViewPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.webview, null);
-		return view;
+		return inflater.inflate(R.layout.webview, null);
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class OnLineRegPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_home_online, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_online, null);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class OnlineDetailPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_online_detail, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_online_detail, null);
 	}
 
 	@Override

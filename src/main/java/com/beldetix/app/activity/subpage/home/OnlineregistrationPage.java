@@ -21,8 +21,7 @@ public class OnlineregistrationPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_online_registration, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_online_registration, container, false);
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class PartenerBaomingPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_partener_baoming, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_partener_baoming, null);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class PartenerDetailPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_partener_detail, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_partener_detail, null);
 	}
 
 	@Override

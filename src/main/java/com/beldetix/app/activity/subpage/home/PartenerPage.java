@@ -54,8 +54,7 @@ public class PartenerPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_home_online_reg, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_online_reg, null);
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class PingjiaPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_pingjia, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_pingjia, null);
 	}
 
 	@Override

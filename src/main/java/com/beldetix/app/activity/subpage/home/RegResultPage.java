@@ -24,8 +24,7 @@ public class RegResultPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_home_regresult, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_regresult, null);
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_videocourse_detail, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_videocourse_detail, null);
 	}
 	private ImageView title_right_tv;
 

@@ -49,8 +49,7 @@ public class VideoCoursePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_video_course, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_video_course, container, false);
 	}
 
 	@Override
