@@ -49,7 +49,7 @@ public class DAFEntrancePage extends BaseSubFragment {
 		title_back_img = view.findViewById(R.id.title_back_img);
 		ptr_list_daf = (PullToRefreshListView) view
 				.findViewById(R.id.ptr_list_daf);
-		title_right_tv = (View) view.findViewById(R.id.title_right_tv);
+		title_right_tv = view.findViewById(R.id.title_right_tv);
 	}
 
 	@Override
