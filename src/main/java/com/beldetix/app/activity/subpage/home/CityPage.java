@@ -88,8 +88,8 @@ public class CityPage extends BaseSubFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 				List<DialogBean> list = (List<DialogBean>) event.getBundle().getSerializable("key");

@@ -282,10 +282,10 @@ public class HotLiveDetailPage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// Both the request code and the sender tag must match, since other requests also arrive
 		// through this bus handler.
-		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+		if (code == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 				// Replaces bean with the refreshed copy. Later favourite toggles and orders use

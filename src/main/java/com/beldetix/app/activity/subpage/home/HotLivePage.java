@@ -164,9 +164,9 @@ public class HotLivePage extends BaseSubFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// The refresh code replaces the adapter data; the load code appends to it.
-		if (i == REFRESH_VIDEO_CODE
+		if (code == REFRESH_VIDEO_CODE
 				&& event.getSendType().equals(VideoEngine.TAG)) {
 			List<LiveBean> list = (List<LiveBean>) event.getBundle()
 					.getSerializable("key");
@@ -188,7 +188,7 @@ public class HotLivePage extends BaseSubFragment {
 				}
 			mActivity.dismissLoadingDialog();
 			order_list.onRefreshComplete();
-			} else if (i == load_requestcode
+			} else if (code == load_requestcode
 				&& event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			ArrayList<LiveBean> orders = (ArrayList<LiveBean>) event

@@ -148,10 +148,10 @@ public class OnLineRegPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event) 
 	{
-		int i=event.getRequestCode();
+		int code=event.getRequestCode();
 		// Events are matched by request code and sender tag, so events from other engines with the
 		// same code are ignored.
-		if(i == REFRESH_CODE && event.getSendType().equals(VideoEngine.TAG))
+		if(code == REFRESH_CODE && event.getSendType().equals(VideoEngine.TAG))
 		{
 			if(event.isSuccess())
 			{
@@ -170,7 +170,7 @@ public class OnLineRegPage extends BaseSubFragment
 			// Dialog and refresh indicator are cleared whether or not the request succeeded.
 			mActivity.dismissLoadingDialog();
 			order_list.onRefreshComplete();
-		}else if (i == load_requestcode && event.getSendType().equals(VideoEngine.TAG)) {
+		}else if (code == load_requestcode && event.getSendType().equals(VideoEngine.TAG)) {
 				mActivity.dismissLoadingDialog();
 				Bundle b=event.getBundle();
 				ArrayList<RegistratBean> r_bean=(ArrayList<RegistratBean>) b.getSerializable("key");

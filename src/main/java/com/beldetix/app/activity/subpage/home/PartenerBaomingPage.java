@@ -96,8 +96,8 @@ public class PartenerBaomingPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event) 
 	{
-		int i=event.getRequestCode();
-		if (i==requestCode && event.getSendType().equals(OtherEngine.TAG)) 
+		int code=event.getRequestCode();
+		if (code==requestCode && event.getSendType().equals(OtherEngine.TAG)) 
 		{
 			
 			// The dialog closes on failure too, but only success moves on.

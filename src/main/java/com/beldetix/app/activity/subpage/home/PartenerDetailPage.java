@@ -147,8 +147,8 @@ public class PartenerDetailPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event) 
 	{
-		int i=event.getRequestCode();
-		if (i==requestCode && event.getSendType().equals(OtherEngine.TAG)) 
+		int code=event.getRequestCode();
+		if (code==requestCode && event.getSendType().equals(OtherEngine.TAG)) 
 		{
 			
 			mActivity.dismissLoadingDialog();

@@ -115,8 +115,8 @@ public class VideoCoursePage extends BaseSubFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == REFRESH_CODE && event.getSendType().equals(VideoEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == REFRESH_CODE && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			video_course_list.onRefreshComplete();
 			if (event.isSuccess()) {
@@ -127,7 +127,7 @@ public class VideoCoursePage extends BaseSubFragment {
 						.setInfiniteLoop(!banners.isEmpty()));
 				video_banner_pager.setCurrentItem(banners.size() * 100, false);
 			}
-		} else if (i == LOAD_CODE && event.getSendType().equals(VideoEngine.TAG)) {
+		} else if (code == LOAD_CODE && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			video_course_list.onRefreshComplete();
 			ArrayList<DadVideoBean> list = null;

@@ -151,9 +151,9 @@ public class registrationPage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// A reply is handled only when both the request code and the OtherEngine sender tag match.
-		if (i == GET_SIGN_INFO && event.getSendType().equals(OtherEngine.TAG)) {
+		if (code == GET_SIGN_INFO && event.getSendType().equals(OtherEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 				SignBean bean = (SignBean) event.getBundle().getSerializable(
@@ -189,7 +189,7 @@ public class registrationPage extends BaseSubFragment {
 
 				}
 			}
-		} else if (i == requestCode
+		} else if (code == requestCode
 				&& event.getSendType().equals(OtherEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
