@@ -71,11 +71,11 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 	private TextView tv_pingjia;
 	private View iv_pingjia;
 	private FragmentTransaction transaction;
-	private IntructionPage myPage;
+	private IntructionPage intructionPage;
 	/**
 	 * Holds the PingjiaPage (evaluation tab).
 	 */
-	private PingjiaPage userCouponPage;
+	private PingjiaPage pingjiaPage;
 	/**
 	 * True while the introduction tab is selected.
 	 */
@@ -173,15 +173,15 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 			// The introduction page needs the course description, so it is created only once vbean
 			// is present.
 			if(vbean != null) {
-				if(myPage==null){
-					myPage=new IntructionPage();
+				if(intructionPage==null){
+					intructionPage=new IntructionPage();
 					Bundle bundle = new Bundle();
 					bundle.putString("course_des", vbean.getDescribes());
-					myPage.setVideoCourseDetailPage(this);
-					myPage.setArguments(bundle);
-					transaction.add(R.id.course_detail_page_container,myPage);
+					intructionPage.setVideoCourseDetailPage(this);
+					intructionPage.setArguments(bundle);
+					transaction.add(R.id.course_detail_page_container,intructionPage);
 				} else {
-					transaction.show(myPage);
+					transaction.show(intructionPage);
 				}
 				transaction.commitAllowingStateLoss();
 			}
@@ -196,14 +196,14 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 
 			transaction = getChildFragmentManager().beginTransaction();
 			hideFragments(transaction);
-			if(userCouponPage == null){
-				userCouponPage=new PingjiaPage();
+			if(pingjiaPage == null){
+				pingjiaPage=new PingjiaPage();
 				// The parent must be set before the page is added, because its processLogic calls
 				// loadComment.
-				userCouponPage.setVideoCourseDetailPage(this);
-				transaction.add(R.id.course_detail_page_container,userCouponPage);
+				pingjiaPage.setVideoCourseDetailPage(this);
+				transaction.add(R.id.course_detail_page_container,pingjiaPage);
 			} else {
-				transaction.show(userCouponPage);
+				transaction.show(pingjiaPage);
 			}
 			transaction.commitAllowingStateLoss();
 			break;
@@ -283,11 +283,11 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 	}
 
 	private void hideFragments(FragmentTransaction transaction){
-		if(myPage!=null){
-			transaction.hide(myPage);
+		if(intructionPage!=null){
+			transaction.hide(intructionPage);
 		}
-		if(userCouponPage!=null){
-			transaction.hide(userCouponPage);
+		if(pingjiaPage!=null){
+			transaction.hide(pingjiaPage);
 		}
 	}
 
@@ -301,9 +301,9 @@ public class VideoCourseDetailPage extends BaseSubFragment {
 			boolean success = event.getBundle().getBoolean("success");
 			if(success) {
 				ArrayList<Comments> _commentses = (ArrayList<Comments>)event.getBundle().getSerializable("commentses");
-				// userCouponPage exists by now: comment requests start only from that page or from
+				// pingjiaPage exists by now: comment requests start only from that page or from
 				// pull-up on its tab.
-				userCouponPage.addData(_commentses);
+				pingjiaPage.addData(_commentses);
 				
 			} else {
 				// Any reply without success is shown as "no more data"; the page goes back, so the
