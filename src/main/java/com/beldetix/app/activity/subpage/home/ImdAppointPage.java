@@ -86,7 +86,7 @@ public class ImdAppointPage extends BaseSubFragment
 	// 时间集合
 	private ArrayList<Train> list;
 	private Date chosestarttime;
-	private RegistratBean regbean1;
+	private RegistratBean regBean;
 	// 请求码
 	private int requestCode = 200012;
 
@@ -165,9 +165,9 @@ public class ImdAppointPage extends BaseSubFragment
 			mActivity.showLoadingDialog("加载中...");
 			UserBean user = CLLApp.getInstance()
 					.getCurrentUser();
-			// The presence of regbean1 decides between a new booking and rebooking its reservation
+			// The presence of regBean decides between a new booking and rebooking its reservation
 			// id.
-			if (regbean1 == null)
+			if (regBean == null)
 			{// 直接预约
 				// Start and end are sent as "date time", for example "2024-05-06 14:00".
 				VideoEngine.getInstance()
@@ -184,7 +184,7 @@ public class ImdAppointPage extends BaseSubFragment
 								order_date_tv.getText() + " " + tv_end_time.getText(), appointment_people_tv.getText()
 										.toString(), contact_phone_tv.getText()
 										.toString(), qq_tv.getText()
-										.toString(), regbean1.getReservation_id());
+										.toString(), regBean.getReservation_id());
 			}
 			break;
 		case R.id.appoint_date_rl:
@@ -450,19 +450,19 @@ public class ImdAppointPage extends BaseSubFragment
 			abean = (AppointmentBean) bundle.getSerializable("key");
 			if (abean != null)
 			{
-				regbean1 = (RegistratBean) bundle.getSerializable("regBean");
+				regBean = (RegistratBean) bundle.getSerializable("regBean");
 				Coursebean = abean.get_course_info();
 				if (Coursebean != null)
 				{
 					// 同步数据
-					if (regbean1 != null)
+					if (regBean != null)
 					{
 
-						appointment_people_tv.setText(regbean1.getName());// 预约人
+						appointment_people_tv.setText(regBean.getName());// 预约人
 
-						qq_tv.setText(regbean1.getQq());// qq
+						qq_tv.setText(regBean.getQq());// qq
 
-						contact_phone_tv.setText(regbean1.getMobile());// 联系电话
+						contact_phone_tv.setText(regBean.getMobile());// 联系电话
 
 						// 解决时间冲突---当预约预约时间小于当前时间
 						try
@@ -472,21 +472,21 @@ public class ImdAppointPage extends BaseSubFragment
 							// only if its day is after today, or it is today and its end has not
 							// passed. On the same day, the date is filled even when the times are
 							// left empty.
-							String date = TimeUtils.getDateStringForLongForUnix(regbean1.getEnd_time(), "yyyy-MM-dd");
+							String date = TimeUtils.getDateStringForLongForUnix(regBean.getEnd_time(), "yyyy-MM-dd");
 							Date chosedate = sdf.parse(date);// 选择的预约日期--时间
 							Date nowdate = sdf.parse(TimeUtils.getFormatDate("yyyy-MM-dd"));// 当前日期--时间
 
 							SimpleDateFormat sdfHour = new SimpleDateFormat("HH:mm");
-							String endtime = TimeUtils.getDateStringForLongForUnix(regbean1.getEnd_time(), "HH:mm");
+							String endtime = TimeUtils.getDateStringForLongForUnix(regBean.getEnd_time(), "HH:mm");
 							Date chooseTime = sdfHour.parse(endtime);
 							Date nowtime = sdfHour.parse(TimeUtils.getFormatDate("HH:mm"));
 							if (chosedate.getTime() > nowdate.getTime())
 							{
 								order_date_tv.setText(date);
-								tv_start_time.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getBegin_time(), "HH:mm"));
-								tv_end_time.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getEnd_time(), "HH:mm"));
-								order_time_tv.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getBegin_time(), "HH:mm") + "-"
-										+ TimeUtils.getDateStringForLongForUnix(regbean1.getEnd_time(), "HH:mm"));
+								tv_start_time.setText(TimeUtils.getDateStringForLongForUnix(regBean.getBegin_time(), "HH:mm"));
+								tv_end_time.setText(TimeUtils.getDateStringForLongForUnix(regBean.getEnd_time(), "HH:mm"));
+								order_time_tv.setText(TimeUtils.getDateStringForLongForUnix(regBean.getBegin_time(), "HH:mm") + "-"
+										+ TimeUtils.getDateStringForLongForUnix(regBean.getEnd_time(), "HH:mm"));
 							}
 							else if (chosedate.getTime() == nowdate.getTime())
 							{
@@ -494,10 +494,10 @@ public class ImdAppointPage extends BaseSubFragment
 								flag = true;
 								if (chooseTime.getTime() >= nowtime.getTime())
 								{
-									tv_start_time.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getBegin_time(), "HH:mm"));
-									tv_end_time.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getEnd_time(), "HH:mm"));
-									order_time_tv.setText(TimeUtils.getDateStringForLongForUnix(regbean1.getBegin_time(), "HH:mm") + "-"
-											+ TimeUtils.getDateStringForLongForUnix(regbean1.getEnd_time(), "HH:mm"));
+									tv_start_time.setText(TimeUtils.getDateStringForLongForUnix(regBean.getBegin_time(), "HH:mm"));
+									tv_end_time.setText(TimeUtils.getDateStringForLongForUnix(regBean.getEnd_time(), "HH:mm"));
+									order_time_tv.setText(TimeUtils.getDateStringForLongForUnix(regBean.getBegin_time(), "HH:mm") + "-"
+											+ TimeUtils.getDateStringForLongForUnix(regBean.getEnd_time(), "HH:mm"));
 
 								}
 
