@@ -132,11 +132,10 @@ public class PartenerPage extends BaseSubFragment {
 	}
 
 	/**
-	 * The parameter shadows the field. The code passed in decides whether the reply resets or
-	 * appends. The page size is 5.
+	 * The code passed in decides whether the reply resets or appends. The page size is 5.
 	 */
-	private void initPage(int REFRESH_VIDEO_CODE){
-		OtherEngine.getInstance().getCooperationList(mActivity, REFRESH_VIDEO_CODE, page, 5);
+	private void initPage(int requestcode){
+		OtherEngine.getInstance().getCooperationList(mActivity, requestcode, page, 5);
 	}
 
 	@Override
