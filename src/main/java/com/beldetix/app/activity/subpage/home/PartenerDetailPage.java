@@ -120,23 +120,23 @@ public class PartenerDetailPage extends BaseSubFragment
 		}
 	}
 
-	private void initDate(PartenerBean bean2) 
+	private void initDate(PartenerBean partenerBean) 
 	{
 		
-		name.setText(bean2.getName());
-		des.setText(bean2.getBrief());
+		name.setText(partenerBean.getName());
+		des.setText(partenerBean.getBrief());
 		
-		fangxiang.setText(bean2.getResearch());
-		moshi.setText(bean2.getPattern());
-		yaoqiu.setText(bean2.getContent());
+		fangxiang.setText(partenerBean.getResearch());
+		moshi.setText(partenerBean.getPattern());
+		yaoqiu.setText(partenerBean.getContent());
 		
 		
 		// Image paths are relative to IMG_HOST.
-		ImageLoader.getInstance().displayImage(CLConstants.IMG_HOST+bean2.getImage(), live_img_iv);
+		ImageLoader.getInstance().displayImage(CLConstants.IMG_HOST+partenerBean.getImage(), live_img_iv);
 		
 		// "1" means this user already applied; putting the literal first also copes with a null
 		// status.
-		if ("1".equals(bean2.getApply_status())) 
+		if ("1".equals(partenerBean.getApply_status())) 
 		{
 			// Disabling clicks and relabelling stops a second application.
 			confire_appo_bt.setClickable(false);
