@@ -33,8 +33,7 @@ public class CityPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_home_city, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_city, null);
 	}
 
 	@Override
@@ -89,8 +88,8 @@ public class CityPage extends BaseSubFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 				List<DialogBean> list = (List<DialogBean>) event.getBundle().getSerializable("key");

@@ -33,8 +33,7 @@ public class PartenerBaomingPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_partener_baoming, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_partener_baoming, null);
 	}
 
 	@Override
@@ -97,8 +96,8 @@ public class PartenerBaomingPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event) 
 	{
-		int i=event.getRequestCode();
-		if (i==requestCode && event.getSendType().equals(OtherEngine.TAG)) 
+		int code=event.getRequestCode();
+		if (code==requestCode && event.getSendType().equals(OtherEngine.TAG)) 
 		{
 			
 			// The dialog closes on failure too, but only success moves on.

@@ -54,8 +54,7 @@ public class PartenerPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_home_online_reg, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_home_online_reg, null);
 	}
 
 	@Override
@@ -133,11 +132,10 @@ public class PartenerPage extends BaseSubFragment {
 	}
 
 	/**
-	 * The parameter shadows the field. The code passed in decides whether the reply resets or
-	 * appends. The page size is 5.
+	 * The code passed in decides whether the reply resets or appends. The page size is 5.
 	 */
-	private void initPage(int REFRESH_VIDEO_CODE){
-		OtherEngine.getInstance().getCooperationList(mActivity, REFRESH_VIDEO_CODE, page, 5);
+	private void initPage(int requestcode){
+		OtherEngine.getInstance().getCooperationList(mActivity, requestcode, page, 5);
 	}
 
 	@Override
