@@ -129,8 +129,8 @@ public class AppMentCoursePage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			List<AppointmentBean> bean = (List<AppointmentBean>) event
 					.getBundle().getSerializable("key");
 			List<ConsultsBean> cbean = (List<ConsultsBean>) event.getBundle()

@@ -230,8 +230,8 @@ public class AppointmentDetailPage extends BaseSubFragment {
     }
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i=event.getRequestCode();
-        if(i==requestCode&&event.getSendType().equals(VideoEngine.TAG)){
+        int code=event.getRequestCode();
+        if(code==requestCode&&event.getSendType().equals(VideoEngine.TAG)){
             mActivity.dismissLoadingDialog();
             if(event.isSuccess()){
                 this.bean=(RegistratBean)event.getBundle().getSerializable("key");

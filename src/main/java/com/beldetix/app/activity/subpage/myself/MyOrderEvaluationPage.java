@@ -85,8 +85,8 @@ public class MyOrderEvaluationPage extends BaseSubFragment{
 	}
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == pingjia_request&& event.getSendType().equals(VideoEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == pingjia_request&& event.getSendType().equals(VideoEngine.TAG)){
 			// The dialog is dismissed on every reply. On failure the page stays open with no
 			// message.
 			mActivity.dismissLoadingDialog();

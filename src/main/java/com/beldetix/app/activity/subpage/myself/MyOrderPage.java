@@ -124,8 +124,8 @@ public class MyOrderPage extends BaseSubFragment {
 	}
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == requestCode && event.getSendType().equals(VideoEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == requestCode && event.getSendType().equals(VideoEngine.TAG)){
 			mActivity.dismissLoadingDialog();
 			listbean = (List<OrderBean>) event.getBundle().getSerializable("key");
 			if(!ListUtils.isEmpty(listbean)){

@@ -262,8 +262,8 @@ public class MyRegconPage extends BaseSubFragment{
 	}	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == GET_REQUEST_CODE&& event.getSendType().equals(OtherEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == GET_REQUEST_CODE&& event.getSendType().equals(OtherEngine.TAG)){
 			mActivity.dismissLoadingDialog();
 			// Unlike the bundle flag read on other pages, this reply carries success on the event
 			// itself.

@@ -73,9 +73,9 @@ public class MyUsedCouponPage extends BaseSubFragment{
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// Other pages share the bus, so both the request code and the UserEngine tag must match.
-		if(i == requestCode&& event.getSendType().equals(UserEngine.TAG)){
+		if(code == requestCode&& event.getSendType().equals(UserEngine.TAG)){
 			mActivity.dismissLoadingDialog();
 			List<CouponBean>listb = (List<CouponBean>) event.getBundle().getSerializable("key");
 			if(!ListUtils.isEmpty(listb)){

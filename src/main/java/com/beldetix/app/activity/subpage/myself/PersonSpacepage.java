@@ -182,16 +182,16 @@ public class PersonSpacepage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == CLConstants.image_requestCode && event.getSendType().equals(CorpImageViewPage.TAG)) {
+		int code = event.getRequestCode();
+		if (code == CLConstants.image_requestCode && event.getSendType().equals(CorpImageViewPage.TAG)) {
 			// The cropped image goes up; MySelfPage and this page show it when the upload answers.
 			showToast("正在上传头像");
-			UserEngine.getInstance().editUserAvatar(mActivity, i, CLLApp.getInstance().getCurrentUser().getUid(),
+			UserEngine.getInstance().editUserAvatar(mActivity, code, CLLApp.getInstance().getCurrentUser().getUid(),
 					event.getBundle().getString("savePath"));
-		} else if (i == MySelfPage.FRESH_IMG && event.getSendType().equals(MySelfPage.TAG)) {
+		} else if (code == MySelfPage.FRESH_IMG && event.getSendType().equals(MySelfPage.TAG)) {
 			ImageLoader.getInstance().displayImage(CLConstants.IMG_HOST + event.getBundle().getString("key"),
 					person_avatar_iv, ImageLoaderManager.getDisplayImageHeadOptions());
-		} else if (i == save_requestCode && event.getSendType().equals(UserEngine.TAG)) {
+		} else if (code == save_requestCode && event.getSendType().equals(UserEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 				showToast("保存成功");

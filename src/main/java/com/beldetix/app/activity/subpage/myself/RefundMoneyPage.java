@@ -112,8 +112,8 @@ public class RefundMoneyPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
-		if(i==requestCode && event.getSendType().equals(VideoEngine.TAG))
+		int code = event.getRequestCode();
+		if(code==requestCode && event.getSendType().equals(VideoEngine.TAG))
 		{
 			// The loading dialog closes on any reply. Only success pops the page, with an empty
 			// bundle, and failure keeps it open.

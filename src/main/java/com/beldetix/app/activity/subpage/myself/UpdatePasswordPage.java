@@ -99,10 +99,10 @@ public class UpdatePasswordPage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// Both the request code and the OtherEngine sender must match. On any matching reply the
 		// dialog closes, but the page pops back only on success.
-		if (i == UPDATE_PSD_CODE && event.getSendType().equals(OtherEngine.TAG)) {
+		if (code == UPDATE_PSD_CODE && event.getSendType().equals(OtherEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 				showToast("修改成功");

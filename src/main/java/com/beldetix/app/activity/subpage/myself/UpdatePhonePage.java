@@ -116,11 +116,11 @@ public class UpdatePhonePage extends BaseSubFragment {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				int i = getInt();
+				int secondsLeft = getInt();
 				// The timer runs off the main thread, so the text update is posted to the button's
 				// thread.
-				regist_verification_bt.post(new ButtonTextFresh(i));
-				if (i == 0) {
+				regist_verification_bt.post(new ButtonTextFresh(secondsLeft));
+				if (secondsLeft == 0) {
 					// The reset goes through EventBus so onEventMainThread restores the button and
 					// cancels the timer.
 					EventBus.getDefault().post(new EventMessage(reset_verification_bt_requestCode, TAG, null));
@@ -175,9 +175,9 @@ public class UpdatePhonePage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// The reset code is matched without checking the sender.
-		if (i == reset_verification_bt_requestCode) {
+		if (code == reset_verification_bt_requestCode) {
 			regist_verification_bt.setEnabled(true);
 			regist_verification_bt.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.button_blue_shape));
@@ -185,7 +185,7 @@ public class UpdatePhonePage extends BaseSubFragment {
 			regist_verification_bt.setText(btnMsg);
 			// Stops further ticks, which would otherwise keep counting below 0.
 			timer.cancel();
-		}else if(i == requestCode && event.getSendType().equals(UserEngine.TAG)){
+		}else if(code == requestCode && event.getSendType().equals(UserEngine.TAG)){
 			mActivity.dismissLoadingDialog();
 			if(event.isSuccess()){
 				Bundle bundle = new Bundle();

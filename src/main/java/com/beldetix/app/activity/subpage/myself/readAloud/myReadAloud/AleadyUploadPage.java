@@ -121,8 +121,8 @@ public class AleadyUploadPage extends BaseSubFragment {
 	 */
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == REFRESH_VIDEO_CODE && event.getSendType().equals(AudioEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == REFRESH_VIDEO_CODE && event.getSendType().equals(AudioEngine.TAG)){
 			
 			if (event.isSuccess()) {
 				@SuppressWarnings("unchecked")
@@ -161,7 +161,7 @@ public class AleadyUploadPage extends BaseSubFragment {
 			coupon_list.onRefreshComplete();
 			
 			
-		}else if(i == load_requestcode && event.getSendType().equals(AudioEngine.TAG)){
+		}else if(code == load_requestcode && event.getSendType().equals(AudioEngine.TAG)){
 			
 			mActivity.dismissLoadingDialog();
 			
@@ -178,7 +178,7 @@ public class AleadyUploadPage extends BaseSubFragment {
 			}
 			coupon_list.onRefreshComplete();
 			
-		}else if(i == MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
+		}else if(code == MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
 			// This goes through the refresh code, so the response replaces the list rather than
 			// appending to it.
 			page =1;

@@ -122,8 +122,8 @@ public class LocalRecordPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// Reloads only on MyReadAloudActivity's refresh request.
-		int i = event.getRequestCode();
-		if(i==MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
+		int code = event.getRequestCode();
+		if(code==MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
 			initData();
 		}
 		

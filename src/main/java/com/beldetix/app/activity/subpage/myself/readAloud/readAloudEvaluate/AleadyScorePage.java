@@ -112,8 +112,8 @@ public class AleadyScorePage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == REFRESH_VIDEO_CODE && event.getSendType().equals(AudioEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == REFRESH_VIDEO_CODE && event.getSendType().equals(AudioEngine.TAG)){
 			
 			if (event.isSuccess()) {
 				@SuppressWarnings("unchecked")
@@ -128,7 +128,7 @@ public class AleadyScorePage extends BaseSubFragment {
 			mActivity.dismissLoadingDialog();
 			ptr_lv_alread_score.onRefreshComplete();
 			
-		}else if(i == load_requestcode && event.getSendType().equals(AudioEngine.TAG)){
+		}else if(code == load_requestcode && event.getSendType().equals(AudioEngine.TAG)){
 			
 			mActivity.dismissLoadingDialog();
 			
@@ -144,7 +144,7 @@ public class AleadyScorePage extends BaseSubFragment {
 			}
 			ptr_lv_alread_score.onRefreshComplete();
 			
-		}else if(i == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
+		}else if(code == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
 			
 			page =1;
 			initPage(REFRESH_VIDEO_CODE);
