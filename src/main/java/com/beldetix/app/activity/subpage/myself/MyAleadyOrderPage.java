@@ -85,7 +85,7 @@ public class MyAleadyOrderPage extends BaseSubFragment {
 				position = index - 1;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("OrderBean",
-						(OrderBean) adapter.getItem(index - 1));
+						adapter.getItem(index - 1));
 				mActivity.changeSubFragment(MyAleadyOrderPage.this,
 						mActivity.fragment_content_id,
 						AleadyOrderDetail.class.getName(), bundle);

@@ -122,7 +122,7 @@ public class MyAppointmentPage extends BaseSubFragment {
 				// position.
 				position = index-1;
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("key", (AppointmentBean) adapter.getItem(index-1));
+				bundle.putSerializable("key", adapter.getItem(index-1));
 				mActivity.changeSubFragment(MyAppointmentPage.this,
 						mActivity.fragment_content_id,
 						OnlineDetailPage.class.getName(), bundle);

@@ -92,7 +92,7 @@ public class MyVideoPage extends BaseSubFragment {
 				// Reads the stored time before overwriting it with now, so the label shows the
 				// previous refresh; on the very first refresh the default makes it show the
 				// current time.
-				String refresh_time = (String) PreferencesUtils.getString(mActivity, tag_refresh,
+				String refresh_time = PreferencesUtils.getString(mActivity, tag_refresh,
 						TimeUtils.getFormatDate("yyyy-MM-dd HH:mm"));
 				PreferencesUtils.putString(mActivity, tag_refresh, TimeUtils.getFormatDate("yyyy-MM-dd HH:mm"));
 				loadingLayoutProxy.setLastUpdatedLabel("最后更新: " + refresh_time);
