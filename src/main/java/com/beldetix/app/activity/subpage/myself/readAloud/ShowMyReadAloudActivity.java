@@ -24,6 +24,7 @@ import app.newbee.activity.base.BaseActivity;
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.train.daf.HeadsetConnectionReceiver;
+import com.beldetix.app.activity.train.musicplay.MusicPlayMode;
 import com.beldetix.app.activity.train.musicplay.MusicPlayService;
 import com.beldetix.app.activity.train.musicplay.MusicsView;
 import com.beldetix.app.activity.train.musicplay.presenter.impl.MusicsPresenterImpl;
@@ -274,7 +275,7 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
         bundle.putSerializable("audioDataList", audioDatas);
         // onEventMainThread compares the event's send type against this same class name.
         bundle.putSerializable("anchor", ShowMyReadAloudActivity.class.getName());
-        bundle.putInt("setPlayMode", 4);
+        bundle.putInt("setPlayMode", MusicPlayMode.MPM_SINGLE_PLAY);
         bundle.putString("musicType", "have_voice");
         intent.putExtras(bundle);
         startService(intent);
@@ -494,10 +495,10 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
         // request code and AudioEngine.TAG match.
         if (ShowMyReadAloudActivity.class.getName().equals(eventMessage.getSendType())){
             switch (req_code) {
-                case 296:
+                case CLConstants.EVENT_STOP_PLAY_MUSIC:
                     mMusicsPresenter.onPausePlay();
                     break;
-                case 286:
+                case CLConstants.EVENT_START_PLAY_MUSIC:
                     // 播放状态重置
                     mMusicsPresenter.onRePlay();
                     break;
@@ -507,7 +508,7 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
             if ( eventMessage.isSuccess() ) {
                 // On success the 300013 event is posted under this class name before finish(). On
                 // failure only the loading dialog is dismissed and the page stays open.
-                EventBus.getDefault().post(new EventMessage(300013, ShowMyReadAloudActivity.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(ReadScoreManager.refresh_requestCode, ShowMyReadAloudActivity.class.getName(), null));
                 finish();
                 overridePendingTransition(com.OblaNix.app.R.anim.slide_right_in, com.OblaNix.app.R.anim.slide_right_out);
             }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
+import com.beldetix.app.activity.subpage.myself.readAloud.ReadScoreManager;
 import com.beldetix.app.activity.subpage.myself.readAloud.ShowMyReadAloudActivity;
 import com.beldetix.app.adapter.AudioAlreadScoreAdapter;
 import com.beldetix.app.application.CLLApp;
@@ -144,7 +145,7 @@ public class AleadyScorePage extends BaseSubFragment {
 			}
 			ptr_lv_alread_score.onRefreshComplete();
 			
-		}else if(code == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
+		}else if(code == ReadScoreManager.refresh_requestCode && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
 			
 			page =1;
 			initPage(REFRESH_VIDEO_CODE);

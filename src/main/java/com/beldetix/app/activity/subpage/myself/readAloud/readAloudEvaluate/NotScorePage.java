@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
+import com.beldetix.app.activity.subpage.myself.readAloud.ReadScoreManager;
 import com.beldetix.app.activity.subpage.myself.readAloud.ShowMyReadAloudActivity;
 import com.beldetix.app.adapter.AudioNoScoreAdapter;
 import com.beldetix.app.application.CLLApp;
@@ -140,7 +141,7 @@ public class NotScorePage extends BaseSubFragment {
 			}
 			ptr_lv_no_score.onRefreshComplete();
 			
-		}else if(code == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
+		}else if(code == ReadScoreManager.refresh_requestCode && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
 			page =1;
 			initPage(REFRESH_VIDEO_CODE);
 		}
