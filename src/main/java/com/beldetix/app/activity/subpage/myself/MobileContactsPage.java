@@ -170,11 +170,11 @@ public class MobileContactsPage extends BaseSubFragment
 	 * The JSON object is keyed by phone number, so a number listed twice keeps only the last name.
 	 */
 	private void analysis_Contact(List<User> users) {
-		JSONObject array = new JSONObject();
+		JSONObject phoneToName = new JSONObject();
 		for (int i = 0; i < users.size(); i++) {
-			array.put(users.get(i).getPhoneNumber(),users.get(i).getUserName());
+			phoneToName.put(users.get(i).getPhoneNumber(),users.get(i).getUserName());
 		}
-		OtherEngine.getInstance().matchContacts(mActivity, INIT_CONTACT_CODE,CLLApp.getInstance().getCurrentUser().getUid(), array);
+		OtherEngine.getInstance().matchContacts(mActivity, INIT_CONTACT_CODE,CLLApp.getInstance().getCurrentUser().getUid(), phoneToName);
 	}
 
 	/**
@@ -184,8 +184,8 @@ public class MobileContactsPage extends BaseSubFragment
 	 */
 	protected void setUserHearder(MobileContactBean user) {
 		ArrayList<Token> tokens = HanziToPinyin.getInstance().get(user.getName().substring(0, 1));
-		String name = tokens.get(0).target.substring(0, 1).toUpperCase();
-		user.setHeader(name);
+		String initial = tokens.get(0).target.substring(0, 1).toUpperCase();
+		user.setHeader(initial);
 
 		char header = user.getHeader().toLowerCase().charAt(0);
 		if (header < 'a' || header > 'z') {

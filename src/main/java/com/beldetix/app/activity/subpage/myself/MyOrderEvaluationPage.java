@@ -52,10 +52,10 @@ public class MyOrderEvaluationPage extends BaseSubFragment{
 		case R.id.title_commit:
 			String content = feedback_content.getText().toString();
 			// The rating is sent as its float text, e.g. 4.5 stars becomes "4.5".
-			float reducation = ratingBar.getRating();
+			float rating = ratingBar.getRating();
 			mActivity.showLoadingDialog("评价中...");
 			// Uses the order read from the "key" argument in processLogic.
-			VideoEngine.getInstance().createComment(mActivity, pingjia_request, bean.getOrder_sn(), content, String.valueOf(reducation));
+			VideoEngine.getInstance().createComment(mActivity, pingjia_request, bean.getOrder_sn(), content, String.valueOf(rating));
 			break;
 		default:
 			break;
