@@ -44,9 +44,8 @@ public class AppMentCoursePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_myappointment,
+		return inflater.inflate(R.layout.page_sub_myself_myappointment,
 				null);
-		return view;
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public class CorpImageViewPage extends BaseSubFragment {
     @Override
     protected View loadViewLayout(LayoutInflater inflater,
                                   ViewGroup container) {
-        View ga_show_big_img_page = inflater.inflate(
+        return inflater.inflate(
                 R.layout.crop_imageview_page, container, false);
-        return ga_show_big_img_page;
     }
 
     @Override

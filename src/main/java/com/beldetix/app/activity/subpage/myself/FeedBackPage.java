@@ -25,8 +25,7 @@ public class FeedBackPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_feedback, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_feedback, container, false);
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class MobileContactsPage extends BaseSubFragment
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_mobile_contacts, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_mobile_contacts, container, false);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class MyAleadyOrderPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_order, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_order, null);
 	}
 
 	@Override

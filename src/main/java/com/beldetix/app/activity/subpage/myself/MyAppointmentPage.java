@@ -56,8 +56,7 @@ public class MyAppointmentPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_appointment, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_appointment, null);
 	}
 
 	@Override

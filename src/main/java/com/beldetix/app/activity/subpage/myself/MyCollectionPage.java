@@ -55,8 +55,7 @@ public class MyCollectionPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_collection, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_collection, null);
 	}
 
 	@Override

@@ -33,9 +33,8 @@ public class MyExchangeCouponsPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater
+		return inflater
 				.inflate(R.layout.page_sub_myself_exchange_coupon, null);
-		return view;
 	}
 
 	@Override

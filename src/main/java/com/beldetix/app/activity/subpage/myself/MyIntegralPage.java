@@ -45,8 +45,7 @@ public class MyIntegralPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_integarl, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_integarl, null);
 	}
 
 	@Override

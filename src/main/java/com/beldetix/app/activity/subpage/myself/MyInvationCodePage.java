@@ -27,8 +27,7 @@ public class MyInvationCodePage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_invation_code_page, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_invation_code_page, null);
 	}
 
 	@Override

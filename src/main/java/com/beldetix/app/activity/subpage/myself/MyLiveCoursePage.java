@@ -55,8 +55,7 @@ public class MyLiveCoursePage extends BaseSubFragment {
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		// This reuses the collection layout. The title is set in processLogic.
-		View view = inflater.inflate(R.layout.page_sub_myself_collection, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_collection, null);
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class MyOrderEvaluationPage extends BaseSubFragment{
 	private int pingjia_request = 200048;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_order_evaluation, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_order_evaluation, null);
 	}
 
 	@Override

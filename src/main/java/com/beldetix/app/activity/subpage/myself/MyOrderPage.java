@@ -48,8 +48,7 @@ public class MyOrderPage extends BaseSubFragment {
 	private View emptyView = null;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_order, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_order, null);
 	}
 
 	@Override

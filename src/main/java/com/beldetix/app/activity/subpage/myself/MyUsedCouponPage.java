@@ -29,8 +29,7 @@ public class MyUsedCouponPage extends BaseSubFragment{
 	private View emptyView = null;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_not_coupon, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_not_coupon, null);
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class MyVideoPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_video, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_video, null);
 	}
 
 	@Override

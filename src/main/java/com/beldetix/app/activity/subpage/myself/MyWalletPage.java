@@ -34,8 +34,7 @@ public class MyWalletPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_wallet_page, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_wallet_page, null);
 	}
 
 	@Override

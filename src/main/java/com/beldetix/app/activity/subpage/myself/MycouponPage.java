@@ -48,8 +48,7 @@ public class MycouponPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_not_coupon, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_not_coupon, null);
 	}
 
 	@Override

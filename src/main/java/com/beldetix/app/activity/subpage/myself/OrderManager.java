@@ -33,8 +33,7 @@ public class OrderManager extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_couponmanager, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_couponmanager, null);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class PayMoney extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.my_wallet_pay, container, false);
-        return view;
+        return inflater.inflate(R.layout.my_wallet_pay, container, false);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PersonSpacepage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_person_space, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_person_space, container, false);
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class RefundMoneyPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater,ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_myself_refundmoney, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_refundmoney, null);
 	}
 
 	@Override

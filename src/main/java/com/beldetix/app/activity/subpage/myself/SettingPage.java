@@ -54,8 +54,7 @@ public class SettingPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View MySettingLayout = inflater.inflate(R.layout.page_sub_myself_setting, container, false);
-		return MySettingLayout;
+		return inflater.inflate(R.layout.page_sub_myself_setting, container, false);
 	}
 
 	@Override

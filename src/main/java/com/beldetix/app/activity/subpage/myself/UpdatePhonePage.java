@@ -51,8 +51,7 @@ public class UpdatePhonePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_update_phone, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_update_phone, null);
 	}
 
 	@Override

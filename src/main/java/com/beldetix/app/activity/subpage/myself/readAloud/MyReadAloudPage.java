@@ -53,8 +53,7 @@ public class MyReadAloudPage extends BaseSubFragment{
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater,ViewGroup container) {
-		View view=inflater.inflate(R.layout.page_sub_myself_read_aloud, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_read_aloud, null);
 	}
 	@Override
 	protected void findViewById(View view) {

@@ -44,8 +44,7 @@ public class ReadScoreManager extends BaseSubFragment{
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater,ViewGroup container) {
 		// Reuses the coupon manager layout. Its coupon-named views serve as the two scoring tabs.
-		View view=inflater.inflate(R.layout.page_sub_myself_couponmanager, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_couponmanager, null);
 	}
 	@Override
 	protected void findViewById(View view) {

@@ -43,8 +43,7 @@ public class AleadyUploadPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_not_coupon,null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_not_coupon,null);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class LocalRecordPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_local_record,null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_local_record,null);
 	}
 
 	@Override

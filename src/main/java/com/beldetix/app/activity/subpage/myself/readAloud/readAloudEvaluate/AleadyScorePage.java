@@ -42,8 +42,7 @@ public class AleadyScorePage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_audio_alread_score,null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_audio_alread_score,null);
 	}
 
 	@Override

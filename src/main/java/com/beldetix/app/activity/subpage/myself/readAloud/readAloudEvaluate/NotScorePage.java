@@ -43,8 +43,7 @@ public class NotScorePage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_audio_not_score,null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_audio_not_score,null);
 	}
 
 	@Override
