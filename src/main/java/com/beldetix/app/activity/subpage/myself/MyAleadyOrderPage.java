@@ -46,8 +46,7 @@ public class MyAleadyOrderPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_order, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_order, null);
 	}
 
 	@Override
@@ -85,7 +84,7 @@ public class MyAleadyOrderPage extends BaseSubFragment {
 				position = index - 1;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("OrderBean",
-						(OrderBean) adapter.getItem(index - 1));
+						adapter.getItem(index - 1));
 				mActivity.changeSubFragment(MyAleadyOrderPage.this,
 						mActivity.fragment_content_id,
 						AleadyOrderDetail.class.getName(), bundle);

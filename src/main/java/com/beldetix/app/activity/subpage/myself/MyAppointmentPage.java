@@ -56,8 +56,7 @@ public class MyAppointmentPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_appointment, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_appointment, null);
 	}
 
 	@Override
@@ -122,7 +121,7 @@ public class MyAppointmentPage extends BaseSubFragment {
 				// position.
 				position = index-1;
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("key", (AppointmentBean) adapter.getItem(index-1));
+				bundle.putSerializable("key", adapter.getItem(index-1));
 				mActivity.changeSubFragment(MyAppointmentPage.this,
 						mActivity.fragment_content_id,
 						OnlineDetailPage.class.getName(), bundle);

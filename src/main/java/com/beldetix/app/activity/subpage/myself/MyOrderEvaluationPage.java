@@ -31,8 +31,7 @@ public class MyOrderEvaluationPage extends BaseSubFragment{
 	private int pingjia_request = 200048;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_order_evaluation, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_order_evaluation, null);
 	}
 
 	@Override
@@ -52,10 +51,10 @@ public class MyOrderEvaluationPage extends BaseSubFragment{
 		case R.id.title_commit:
 			String content = feedback_content.getText().toString();
 			// The rating is sent as its float text, e.g. 4.5 stars becomes "4.5".
-			float reducation = ratingBar.getRating();
+			float rating = ratingBar.getRating();
 			mActivity.showLoadingDialog("评价中...");
 			// Uses the order read from the "key" argument in processLogic.
-			VideoEngine.getInstance().createComment(mActivity, pingjia_request, bean.getOrder_sn(), content, String.valueOf(reducation));
+			VideoEngine.getInstance().createComment(mActivity, pingjia_request, bean.getOrder_sn(), content, String.valueOf(rating));
 			break;
 		default:
 			break;
@@ -85,8 +84,8 @@ public class MyOrderEvaluationPage extends BaseSubFragment{
 	}
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == pingjia_request&& event.getSendType().equals(VideoEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == pingjia_request&& event.getSendType().equals(VideoEngine.TAG)){
 			// The dialog is dismissed on every reply. On failure the page stays open with no
 			// message.
 			mActivity.dismissLoadingDialog();

@@ -48,8 +48,7 @@ public class MyOrderPage extends BaseSubFragment {
 	private View emptyView = null;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_order, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_order, null);
 	}
 
 	@Override
@@ -124,8 +123,8 @@ public class MyOrderPage extends BaseSubFragment {
 	}
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == requestCode && event.getSendType().equals(VideoEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == requestCode && event.getSendType().equals(VideoEngine.TAG)){
 			mActivity.dismissLoadingDialog();
 			listbean = (List<OrderBean>) event.getBundle().getSerializable("key");
 			if(!ListUtils.isEmpty(listbean)){

@@ -29,8 +29,7 @@ public class MyUsedCouponPage extends BaseSubFragment{
 	private View emptyView = null;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_not_coupon, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_not_coupon, null);
 	}
 
 	@Override
@@ -73,9 +72,9 @@ public class MyUsedCouponPage extends BaseSubFragment{
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// Other pages share the bus, so both the request code and the UserEngine tag must match.
-		if(i == requestCode&& event.getSendType().equals(UserEngine.TAG)){
+		if(code == requestCode&& event.getSendType().equals(UserEngine.TAG)){
 			mActivity.dismissLoadingDialog();
 			List<CouponBean>listb = (List<CouponBean>) event.getBundle().getSerializable("key");
 			if(!ListUtils.isEmpty(listb)){

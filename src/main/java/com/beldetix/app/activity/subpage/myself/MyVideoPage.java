@@ -51,8 +51,7 @@ public class MyVideoPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_video, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_video, null);
 	}
 
 	@Override
@@ -92,7 +91,7 @@ public class MyVideoPage extends BaseSubFragment {
 				// Reads the stored time before overwriting it with now, so the label shows the
 				// previous refresh; on the very first refresh the default makes it show the
 				// current time.
-				String refresh_time = (String) PreferencesUtils.getString(mActivity, tag_refresh,
+				String refresh_time = PreferencesUtils.getString(mActivity, tag_refresh,
 						TimeUtils.getFormatDate("yyyy-MM-dd HH:mm"));
 				PreferencesUtils.putString(mActivity, tag_refresh, TimeUtils.getFormatDate("yyyy-MM-dd HH:mm"));
 				loadingLayoutProxy.setLastUpdatedLabel("最后更新: " + refresh_time);

@@ -31,8 +31,7 @@ public class RefundMoneyPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater,ViewGroup container) 
 	{
-		View view = inflater.inflate(R.layout.page_sub_myself_refundmoney, null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_refundmoney, null);
 	}
 
 	@Override
@@ -112,8 +111,8 @@ public class RefundMoneyPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
-		if(i==requestCode && event.getSendType().equals(VideoEngine.TAG))
+		int code = event.getRequestCode();
+		if(code==requestCode && event.getSendType().equals(VideoEngine.TAG))
 		{
 			// The loading dialog closes on any reply. Only success pops the page, with an empty
 			// bundle, and failure keeps it open.

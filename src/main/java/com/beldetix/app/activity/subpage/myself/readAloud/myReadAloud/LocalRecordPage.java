@@ -45,8 +45,7 @@ public class LocalRecordPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_local_record,null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_local_record,null);
 	}
 
 	@Override
@@ -122,8 +121,8 @@ public class LocalRecordPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// Reloads only on MyReadAloudActivity's refresh request.
-		int i = event.getRequestCode();
-		if(i==MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
+		int code = event.getRequestCode();
+		if(code==MyReadAloudActivity.refresh_list_request && event.getSendType().equals(MyReadAloudActivity.class.getName())){
 			initData();
 		}
 		

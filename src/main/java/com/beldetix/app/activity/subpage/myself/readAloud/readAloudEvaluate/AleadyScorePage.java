@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
+import com.beldetix.app.activity.subpage.myself.readAloud.ReadScoreManager;
 import com.beldetix.app.activity.subpage.myself.readAloud.ShowMyReadAloudActivity;
 import com.beldetix.app.adapter.AudioAlreadScoreAdapter;
 import com.beldetix.app.application.CLLApp;
@@ -41,8 +42,7 @@ public class AleadyScorePage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_audio_alread_score,null);
-		return view;
+		return inflater.inflate(R.layout.page_sub_audio_alread_score,null);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class AleadyScorePage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i == REFRESH_VIDEO_CODE && event.getSendType().equals(AudioEngine.TAG)){
+		int code = event.getRequestCode();
+		if(code == REFRESH_VIDEO_CODE && event.getSendType().equals(AudioEngine.TAG)){
 			
 			if (event.isSuccess()) {
 				@SuppressWarnings("unchecked")
@@ -128,7 +128,7 @@ public class AleadyScorePage extends BaseSubFragment {
 			mActivity.dismissLoadingDialog();
 			ptr_lv_alread_score.onRefreshComplete();
 			
-		}else if(i == load_requestcode && event.getSendType().equals(AudioEngine.TAG)){
+		}else if(code == load_requestcode && event.getSendType().equals(AudioEngine.TAG)){
 			
 			mActivity.dismissLoadingDialog();
 			
@@ -144,7 +144,7 @@ public class AleadyScorePage extends BaseSubFragment {
 			}
 			ptr_lv_alread_score.onRefreshComplete();
 			
-		}else if(i == 300013 && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
+		}else if(code == ReadScoreManager.refresh_requestCode && event.getSendType().equals(ShowMyReadAloudActivity.class.getName())){
 			
 			page =1;
 			initPage(REFRESH_VIDEO_CODE);
