@@ -490,8 +490,8 @@ public class ShowMyReadAloudActivity extends BaseActivity implements HeadsetConn
     @Override
     public void onEventMainThread(EventMessage eventMessage) {
         final int req_code = eventMessage.getRequestCode();
-        // Events sent under this class name drive playback: 296 pauses through the presenter, and
-        // 286 resets to replay. Any other event counts as the comment reply only when both the
+        // Events sent under this class name drive playback: the stop event pauses through the presenter, and
+        // the start event resets to replay. Any other event counts as the comment reply only when both the
         // request code and AudioEngine.TAG match.
         if (ShowMyReadAloudActivity.class.getName().equals(eventMessage.getSendType())){
             switch (req_code) {
