@@ -24,8 +24,7 @@ public class WebViewPage extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container)
 	{
-		View view = inflater.inflate(R.layout.page_sub_web_url, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_web_url, container, false);
 	}
 
 	@Override

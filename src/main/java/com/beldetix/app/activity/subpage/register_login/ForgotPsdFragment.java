@@ -49,8 +49,7 @@ public class ForgotPsdFragment extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View messageLayout = inflater.inflate(R.layout.page_sub_forgot_psd, container, false);
-        return messageLayout;
+        return inflater.inflate(R.layout.page_sub_forgot_psd, container, false);
     }
 
     @Override

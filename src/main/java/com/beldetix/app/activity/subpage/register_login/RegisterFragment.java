@@ -59,8 +59,7 @@ public class RegisterFragment extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View messageLayout = inflater.inflate(R.layout.page_sub_register, container, false);
-        return messageLayout;
+        return inflater.inflate(R.layout.page_sub_register, container, false);
     }
 
     @Override
