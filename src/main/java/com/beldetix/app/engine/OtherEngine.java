@@ -499,7 +499,7 @@ public class OtherEngine {
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(content);
                     int code = jsonObject.getIntValue("result");
-                    if (code == 200) {
+                    if (code == CLConstants.REQUEST_OK) {
                         bundle.putBoolean("success", true);
                         List<MobileContactBean> contactlist = JSONObject.parseArray(jsonObject.getString("data"), MobileContactBean.class);
                         ArrayList<MobileContactBean> list = new ArrayList<>();
@@ -776,7 +776,7 @@ public class OtherEngine {
                 try {
                     JSONObject jsonObject = JSON.parseObject(content);
                     int code  = jsonObject.getIntValue("result");
-                    if (code == 200){
+                    if (code == CLConstants.REQUEST_OK){
                         JSONObject version_jO = jsonObject.getJSONObject("data");
                         if (version_jO != null) {
                             int vCode = version_jO.getIntValue("version_code");
