@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.engine.OtherEngine;
@@ -97,7 +98,7 @@ public class ForgotPsdFragment extends BaseSubFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OtherEngine.getInstance().resetPWD(mActivity, requestcode, phone, null, encryptMD5Psd, code, "2");
+            OtherEngine.getInstance().resetPWD(mActivity, requestcode, phone, null, encryptMD5Psd, code, CLConstants.RESET_PSD_TYPE);
         }
     }
 
