@@ -498,8 +498,8 @@ public class VideoEngine {
                         Bundle bundle = new Bundle();
                         try {
                             // "data" is read as a single UserBean object, not a list.
-                            UserBean list = JSON.parseObject(JSONObject.parseObject(content).getString("data"),UserBean.class);
-                            bundle.putSerializable("key",list);
+                            UserBean user = JSON.parseObject(JSONObject.parseObject(content).getString("data"),UserBean.class);
+                            bundle.putSerializable("key",user);
                             // As in getCourseList, parseData runs only once binding has succeeded.
                             parseData(mContext, content,requestCode ,bundle);
                         }catch (Exception e){
@@ -778,9 +778,9 @@ public class VideoEngine {
                         Bundle bundle = new Bundle();
                         try {
                             // Orders come back as an OrderBean array under "key".
-                            List<OrderBean> bean = JSON.parseArray(JSONObject.parseObject(content).getString("data"),OrderBean.class);
+                            List<OrderBean> orders = JSON.parseArray(JSONObject.parseObject(content).getString("data"),OrderBean.class);
                             ArrayList<OrderBean> list = new ArrayList<>();
-                            list.addAll(bean);
+                            list.addAll(orders);
                             bundle.putSerializable("key",list);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -1094,8 +1094,8 @@ public class VideoEngine {
                         try {
                             // "data" here is a single LiveBean object, not the array that
                             // getLiveList reads.
-                            LiveBean list = JSON.parseObject(JSONObject.parseObject(content).getString("data"),LiveBean.class);
-                            bundle.putSerializable("key",list);
+                            LiveBean liveBean = JSON.parseObject(JSONObject.parseObject(content).getString("data"),LiveBean.class);
+                            bundle.putSerializable("key",liveBean);
                         }catch (Exception e){
                             e.printStackTrace();
                             bundle.putBoolean("success", false);
