@@ -471,9 +471,9 @@ public class UserEngine {
                 super.onSuccess(content);
                 Bundle bundle = new Bundle();
                 try {
-                    List<DadCollectionBean> bean = JSON.parseArray(JSONObject.parseObject(content).getString("data"), DadCollectionBean.class);
+                    List<DadCollectionBean> collections = JSON.parseArray(JSONObject.parseObject(content).getString("data"), DadCollectionBean.class);
                     ArrayList<DadCollectionBean> list = new ArrayList<>();
-                    list.addAll(bean);
+                    list.addAll(collections);
                     bundle.putSerializable("key", list);
                 } catch (Exception e) {
                     e.printStackTrace();
