@@ -953,11 +953,11 @@ public class OtherEngine {
                     int code = json.getIntValue("result");
                     if(code == CLConstants.REQUEST_OK){
                         List<PartenerBean> list = JSON.parseArray(json.getString("data"), PartenerBean.class);
-                        ArrayList<PartenerBean> _commentses = new ArrayList<>();
+                        ArrayList<PartenerBean> partners = new ArrayList<>();
                         if(!ListUtils.isEmpty(list)){
-                            _commentses.addAll(list);
+                            partners.addAll(list);
                         }
-                        bundle.putSerializable("key",_commentses);
+                        bundle.putSerializable("key",partners);
                     }
                     OtherEngine.this.parseData(mContext, content, requestCode, bundle);
                 }catch (Exception e){
