@@ -220,8 +220,8 @@ public class ReportPage extends BaseSubFragment implements
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == report_requestcode
+		int eventCode = event.getRequestCode();
+		if (eventCode == report_requestcode
 				&& event.getSendType().equals(OtherEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			boolean success;

@@ -165,14 +165,14 @@ public class ForgotPsdFragment extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
-        if (i == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
+        int eventCode = event.getRequestCode();
+        if (eventCode == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
             mActivity.dismissLoadingDialog();
             if (event.isSuccess()) {
                 popBackStack();
             }
 
-        } else if (i == reset_verification_bt_requestCode) {
+        } else if (eventCode == reset_verification_bt_requestCode) {
             regist_verification_bt.setEnabled(true);
             regist_verification_bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_blue_shape));
             regist_verification_bt.setPadding(18, 20, 18, 20);

@@ -129,8 +129,8 @@ public class LoginFragment extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
-        if (i == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
+        int eventCode = event.getRequestCode();
+        if (eventCode == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
             mActivity.dismissLoadingDialog();
             Bundle bundle = event.getBundle();
             if (event.isSuccess()) {

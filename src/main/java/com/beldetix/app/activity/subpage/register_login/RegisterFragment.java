@@ -215,19 +215,19 @@ public class RegisterFragment extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
-        if (i == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
+        int eventCode = event.getRequestCode();
+        if (eventCode == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
             mActivity.dismissLoadingDialog();
             if (event.isSuccess()) {
                 mActivity.gotoSubActivity(MainActivity.class, null, null, true);
             }
-        } else if (i == reset_verification_bt_requestCode && event.getSendType().equals(TAG)) {
+        } else if (eventCode == reset_verification_bt_requestCode && event.getSendType().equals(TAG)) {
             regist_verification_bt.setEnabled(true);
             regist_verification_bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_blue_shape));
             regist_verification_bt.setPadding(18, 20, 18, 20);
             regist_verification_bt.setText(btnMsg);
             timer.cancel();
-        } else if (i == Check_USERMOBILE && event.getSendType().equals(OtherEngine.TAG)) {
+        } else if (eventCode == Check_USERMOBILE && event.getSendType().equals(OtherEngine.TAG)) {
             if (event.isSuccess()) {
                 OtherEngine.getInstance().getVcode(mActivity, GET_REG_CODE, number);
             }
