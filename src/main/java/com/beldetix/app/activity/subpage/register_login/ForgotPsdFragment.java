@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.engine.OtherEngine;
@@ -49,8 +50,7 @@ public class ForgotPsdFragment extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View messageLayout = inflater.inflate(R.layout.page_sub_forgot_psd, container, false);
-        return messageLayout;
+        return inflater.inflate(R.layout.page_sub_forgot_psd, container, false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ForgotPsdFragment extends BaseSubFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OtherEngine.getInstance().resetPWD(mActivity, requestcode, phone, null, encryptMD5Psd, code, "2");
+            OtherEngine.getInstance().resetPWD(mActivity, requestcode, phone, null, encryptMD5Psd, code, CLConstants.RESET_PSD_TYPE);
         }
     }
 
@@ -165,14 +165,14 @@ public class ForgotPsdFragment extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
-        if (i == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
+        int eventCode = event.getRequestCode();
+        if (eventCode == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
             mActivity.dismissLoadingDialog();
             if (event.isSuccess()) {
                 popBackStack();
             }
 
-        } else if (i == reset_verification_bt_requestCode) {
+        } else if (eventCode == reset_verification_bt_requestCode) {
             regist_verification_bt.setEnabled(true);
             regist_verification_bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_blue_shape));
             regist_verification_bt.setPadding(18, 20, 18, 20);

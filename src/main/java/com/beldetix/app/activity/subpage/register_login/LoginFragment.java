@@ -30,8 +30,7 @@ public class LoginFragment extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View messageLayout = inflater.inflate(R.layout.page_sub_login, container, false);
-        return messageLayout;
+        return inflater.inflate(R.layout.page_sub_login, container, false);
     }
 
     @Override
@@ -130,8 +129,8 @@ public class LoginFragment extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
-        if (i == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
+        int eventCode = event.getRequestCode();
+        if (eventCode == requestcode && event.getSendType().equals(OtherEngine.TAG)) {
             mActivity.dismissLoadingDialog();
             Bundle bundle = event.getBundle();
             if (event.isSuccess()) {
