@@ -30,7 +30,6 @@ public class TrainTimeAdapter extends AbstractWheelTextAdapter {
 
 	@Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        View item = super.getItem(index, cachedView, parent);
-        return item;
+        return super.getItem(index, cachedView, parent);
     }
 }

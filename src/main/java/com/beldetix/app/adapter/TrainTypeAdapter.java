@@ -37,7 +37,6 @@ public class TrainTypeAdapter extends AbstractWheelTextAdapter {
 
 	@Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        View item = super.getItem(index, cachedView, parent);
-        return item;
+        return super.getItem(index, cachedView, parent);
     }
 }
