@@ -112,10 +112,10 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 	 * This receives EventBus messages because the constructor registered this adapter.
 	 */
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// Both the request code and the UserEngine sender tag must match. An event from another
 		// sender that carries the same code is skipped.
-		if (i == requestCode && event.getSendType().equals(UserEngine.TAG)) {
+		if (code == requestCode && event.getSendType().equals(UserEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 

@@ -179,8 +179,8 @@ public class LocalRecordAdapter extends BaseAdapter {
 	 * code and AudioEngine.TAG. iUpLoading is cleared on both success and failure.
 	 */
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == uoloadFileRequestCode && event.getSendType().equals(AudioEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == uoloadFileRequestCode && event.getSendType().equals(AudioEngine.TAG)) {
 			MyReadAloudActivity.iUpLoading=false;
 			if (event.isSuccess()) {
 				PromptManager.showCustomToast(mActivity, "上传成功");
