@@ -40,7 +40,7 @@ public class LocalRecordAdapter extends BaseAdapter {
 	 * This request code tags uploads started here, so results of other AudioEngine requests are
 	 * ignored.
 	 */
-	private int uoloadFileRequestCode = 30003;
+	private int uploadFileRequestCode = 30003;
 	private BaseActivity mActivity;
 	
 	public LocalRecordAdapter(BaseActivity context) {
@@ -171,7 +171,7 @@ public class LocalRecordAdapter extends BaseAdapter {
 
 	
 	private void uploadRecord(String savePath,RecordData item,TextView tv_upload_state) {
-		AudioEngine.getInstance().putRecord1(mActivity,tv_upload_state, uoloadFileRequestCode, CLLApp.getInstance().getCurrentUser().getUid(), item);
+		AudioEngine.getInstance().putRecord1(mActivity,tv_upload_state, uploadFileRequestCode, CLLApp.getInstance().getCurrentUser().getUid(), item);
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class LocalRecordAdapter extends BaseAdapter {
 	 */
 	public void onEventMainThread(EventMessage event) {
 		int code = event.getRequestCode();
-		if (code == uoloadFileRequestCode && event.getSendType().equals(AudioEngine.TAG)) {
+		if (code == uploadFileRequestCode && event.getSendType().equals(AudioEngine.TAG)) {
 			MyReadAloudActivity.iUpLoading=false;
 			if (event.isSuccess()) {
 				PromptManager.showCustomToast(mActivity, "上传成功");
