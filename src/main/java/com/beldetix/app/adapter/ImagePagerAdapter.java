@@ -96,13 +96,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             ImageLoader.getInstance().displayImage(CLConstants.IMG_HOST+banner.getPhoto(), holder.imageView,
                     ImageLoaderManager.getDisplayImageOptionsByPlaceHold(R.drawable.icon_default_gray) );
 
-            final ViewHolder holder1 = holder;
+            final ViewHolder finalHolder = holder;
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Fast double clicks are ignored. Nothing happens until a MainActivity has
                     // been attached.
-                    if( ViewUtils.isFastDoubleClick(holder1.imageView))
+                    if( ViewUtils.isFastDoubleClick(finalHolder.imageView))
                         return;
                     if( mAtivity == null ){
                         return ;
