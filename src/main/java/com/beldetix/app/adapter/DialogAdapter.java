@@ -20,7 +20,7 @@ public class DialogAdapter extends BaseAdapter {
 
 	private Activity mActivity;
 
-	List<DialogBean> aleadyTrains;
+	List<DialogBean> items;
 
 	public DialogAdapter(Activity activity) {
 		this.mActivity = activity;
@@ -29,19 +29,19 @@ public class DialogAdapter extends BaseAdapter {
 	/**
 	 * The reference is stored as given. A null or empty list shows no rows.
 	 */
-	public void resetData(List<DialogBean> trains) {
-		aleadyTrains = trains;
+	public void resetData(List<DialogBean> items) {
+		this.items = items;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return !ListUtils.isEmpty(aleadyTrains) ? aleadyTrains.size() : 0;
+		return !ListUtils.isEmpty(items) ? items.size() : 0;
 	}
 
 	@Override
 	public DialogBean getItem(int position) {
-		return aleadyTrains.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class DialogAdapter extends BaseAdapter {
 			conView = View.inflate(mActivity, R.layout.item_dialog, null);
 		}
 
-		DialogBean bean = aleadyTrains.get(position);
+		DialogBean bean = items.get(position);
 
 		final ImageView iv = (ImageView) ViewHolder.get(conView,
 				R.id.check_state);
