@@ -44,8 +44,8 @@ public class PingJiaAdapter extends BaseAdapter{
 	/**
 	 * Stores the given list as is, with no copy. A null list is allowed and gives zero rows.
 	 */
-	public void resetData(List trains){
-	    this.list = trains;
+	public void resetData(List comments){
+	    this.list = comments;
 	    notifyDataSetChanged();
 	}
 	
@@ -69,8 +69,8 @@ public class PingJiaAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Comments getItem(int i) {
-	    return list.get(i);
+	public Comments getItem(int position) {
+	    return list.get(position);
 	}
 
 	@Override
