@@ -112,9 +112,9 @@ public class AppointmentBean extends BaseBean {
 				// Assigned before parsing, so a failed parse leaves an empty list in place.
 				_reservation = new ArrayList<RegistratBean>();
 				if (!TextUtils.isEmpty(reservation)) {
-					List<RegistratBean> teMeTags = JSON.parseArray(reservation, RegistratBean.class);
-					if (!ListUtils.isEmpty(teMeTags))
-						_reservation.addAll(teMeTags);
+					List<RegistratBean> reservations = JSON.parseArray(reservation, RegistratBean.class);
+					if (!ListUtils.isEmpty(reservations))
+						_reservation.addAll(reservations);
 				}
 			}
 		} catch (Exception e) {
