@@ -58,28 +58,28 @@ public enum TrainType {
      * callers must check for null.
      */
     public static TrainType getTrainType(String type) {
-        TrainType t;
+        TrainType trainType;
         if (StringUtils.isEmpty(type)) {
-            t = BREATHE;
+            trainType = BREATHE;
         } else {
             switch (type) {
                 case "breathe":
-                    t = BREATHE;
+                    trainType = BREATHE;
                     break;
                 case "easy":
-                    t = EASY;
+                    trainType = EASY;
                     break;
                 case "readloud":
-                    t = READLOUD;
+                    trainType = READLOUD;
                     break;
                 case "daf":
-                    t = DAF;
+                    trainType = DAF;
                     break;
                 default:
-                    t = null;
+                    trainType = null;
                     break;
             }
         }
-        return t;
+        return trainType;
     }
 }
