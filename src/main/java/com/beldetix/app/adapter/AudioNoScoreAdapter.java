@@ -68,7 +68,7 @@ public class AudioNoScoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup arg2) {
+	public View getView(int position, View conView, ViewGroup parent) {
 		if (conView == null) {
 			conView = View.inflate(mActivity, R.layout.item_no_score_record,
 					null);
@@ -91,7 +91,7 @@ public class AudioNoScoreAdapter extends BaseAdapter {
 		// at this position.
 		conView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// The target screen takes a list of AudioData, so the one record is wrapped in a
 				// single-element list. Its record_url goes into have_voice.

@@ -62,7 +62,7 @@ public class BreathTrainAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup arg2) {
+	public View getView(int position, View conView, ViewGroup parent) {
 
 		if (conView == null) {
 			conView = View.inflate(mActivity, R.layout.item_breath_train, null);

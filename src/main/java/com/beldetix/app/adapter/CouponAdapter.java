@@ -66,7 +66,7 @@ public class CouponAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup arg2) {
+	public View getView(int position, View conView, ViewGroup parent) {
 		if (conView == null) {
 			conView = View.inflate(mActivity, R.layout.item_coupon_list, null);
 		}

@@ -74,7 +74,7 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup arg2) {
+	public View getView(int position, View conView, ViewGroup parent) {
 		if (conView == null) {
 			conView = View.inflate(mActivity,
 					R.layout.item_exchange_coupons_list, null);
@@ -95,7 +95,7 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 		flag_tv.setText(bean.getScore() + "积分兑换");
 		conView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The loading dialog opened here is closed in onEventMainThread once the matching
 				// result arrives, whether or not it succeeded.
 				mActivity.showLoadingDialog("兑换中...");

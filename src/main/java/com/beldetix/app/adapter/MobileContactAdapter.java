@@ -99,7 +99,7 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 
 			invation_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					context.startActivity(MyIntent.getSendSMSIntent(user.getMobile(), "我现在正在使用超流APP，效果很不错哦，大家一起来用吧。http://www.app.example/html/page117.html,我的邀请码是" + CLLApp.getInstance().getCurrentUser().getRecommend()));
 				}
 			});
@@ -127,7 +127,7 @@ public class MobileContactAdapter extends BaseAdapter implements SectionIndexer
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}

@@ -112,7 +112,7 @@ public class OnLineAdapter extends BaseAdapter {
 		// 点击条目进入预约详情
 		convertView.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// The detail page gets the bean under "key" and "flag". The order page below uses
 				// "regkey" and "regflag".
