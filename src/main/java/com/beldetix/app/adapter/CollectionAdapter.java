@@ -102,7 +102,7 @@ public class CollectionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup arg2) {
+	public View getView(int position, View conView, ViewGroup parent) {
 		int type = getItemViewType(position);
 
 		final DadCollectionBean Dadbean = customers.get(position);
@@ -174,7 +174,7 @@ public class CollectionAdapter extends BaseAdapter {
 
 			conView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					// The detail page receives a LiveBean under "key", built field by field from
 					// the collected course.
@@ -215,7 +215,7 @@ public class CollectionAdapter extends BaseAdapter {
 				ll.addView(view);
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					}
 				});
 			}
@@ -251,24 +251,24 @@ public class CollectionAdapter extends BaseAdapter {
 			conView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					// The detail page receives a RegistratBean under "key", copied from the
 					// collected course.
-					RegistratBean livebean = new RegistratBean();
-					livebean.setCourse_id(bean.getCourse_id());
-					livebean.setCourse_name(bean.getCourse_name());
-					livebean.setPrice(bean.getPrice());
-					livebean.setTimes(bean.getTimes());
-					livebean.setStatus(bean.getStatus());
-					livebean.setFor_people(bean.getFor_people());
-					livebean.setValidity(bean.getValidity());
-					livebean.setDeadline(bean.getDeadline());
-					livebean.setStatus(bean.getStatus());
-					livebean.setCtime(bean.getCtime());
-					livebean.setDescription(bean.getDescription());
-					livebean.setIs_favourite(bean.getIs_favourite());
-					bundle.putSerializable("key", livebean);
+					RegistratBean registratBean = new RegistratBean();
+					registratBean.setCourse_id(bean.getCourse_id());
+					registratBean.setCourse_name(bean.getCourse_name());
+					registratBean.setPrice(bean.getPrice());
+					registratBean.setTimes(bean.getTimes());
+					registratBean.setStatus(bean.getStatus());
+					registratBean.setFor_people(bean.getFor_people());
+					registratBean.setValidity(bean.getValidity());
+					registratBean.setDeadline(bean.getDeadline());
+					registratBean.setStatus(bean.getStatus());
+					registratBean.setCtime(bean.getCtime());
+					registratBean.setDescription(bean.getDescription());
+					registratBean.setIs_favourite(bean.getIs_favourite());
+					bundle.putSerializable("key", registratBean);
 					if (bean.getType().equals("1")) {
 						bundle.putBoolean("flag", false);
 					} else {
