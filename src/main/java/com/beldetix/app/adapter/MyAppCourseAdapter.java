@@ -28,7 +28,6 @@ import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.TimeUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -201,7 +200,7 @@ public class MyAppCourseAdapter extends BaseAdapter {
 						public void onClick(View view) {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("key", bean);
-							bundle.putSerializable("regBean", (Serializable) list.get(finalI));
+							bundle.putSerializable("regBean", list.get(finalI));
 							mActivity.changeSubFragment(page, mActivity.fragment_content_id, ImdAppointPage.class.getName(), bundle);
 						}
 					});

@@ -124,7 +124,7 @@ public class VideoCourseAdapter extends BaseAdapter {
 			TextView tv_score_tv = (TextView)view.findViewById(R.id.tv_score_tv);
 			TextView no_money_tv = (TextView)view.findViewById(R.id.no_money_tv);
 			Button button = (Button)view.findViewById(R.id.btn);
-			View view_line = (View)view.findViewById(R.id.view_line);
+			View view_line = view.findViewById(R.id.view_line);
 			money_tv.setText("¥"+vbean.getPrice());
 			video_teacher_tv.setText("主讲人:"+vbean.getTeacher());
 			video_name_tv.setText(vbean.getTitle());
