@@ -260,8 +260,8 @@ public class MyAppCourseAdapter extends BaseAdapter {
 	 * local edits are made and the list is refreshed only on success.
 	 */
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			// An adapter of an earlier visit to the page hears the reply too, with no cancel of
 			// its own in flight.
