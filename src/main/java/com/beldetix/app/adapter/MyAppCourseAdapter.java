@@ -59,8 +59,8 @@ public class MyAppCourseAdapter extends BaseAdapter {
 		this.page = page;
 		mInflater = LayoutInflater.from(context);
 	}
-	public void resetData(List<AppointmentBean> bean,List<ConsultsBean> consults) {
-		this.customers = bean;
+	public void resetData(List<AppointmentBean> appointments,List<ConsultsBean> consults) {
+		this.customers = appointments;
 		this.consults = consults;
 		notifyDataSetChanged();
 	}
