@@ -74,7 +74,7 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup arg2) {
+	public View getView(int position, View conView, ViewGroup parent) {
 		if (conView == null) {
 			conView = View.inflate(mActivity,
 					R.layout.item_exchange_coupons_list, null);
@@ -95,7 +95,7 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 		flag_tv.setText(bean.getScore() + "积分兑换");
 		conView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The loading dialog opened here is closed in onEventMainThread once the matching
 				// result arrives, whether or not it succeeded.
 				mActivity.showLoadingDialog("兑换中...");
@@ -112,10 +112,10 @@ public class ExchangeCouponsAdapter extends BaseAdapter {
 	 * This receives EventBus messages because the constructor registered this adapter.
 	 */
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int code = event.getRequestCode();
 		// Both the request code and the UserEngine sender tag must match. An event from another
 		// sender that carries the same code is skipped.
-		if (i == requestCode && event.getSendType().equals(UserEngine.TAG)) {
+		if (code == requestCode && event.getSendType().equals(UserEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.isSuccess()) {
 

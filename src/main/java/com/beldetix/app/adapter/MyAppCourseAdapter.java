@@ -28,7 +28,6 @@ import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.TimeUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -60,8 +59,8 @@ public class MyAppCourseAdapter extends BaseAdapter {
 		this.page = page;
 		mInflater = LayoutInflater.from(context);
 	}
-	public void resetData(List<AppointmentBean> bean,List<ConsultsBean> consults) {
-		this.customers = bean;
+	public void resetData(List<AppointmentBean> appointments,List<ConsultsBean> consults) {
+		this.customers = appointments;
 		this.consults = consults;
 		notifyDataSetChanged();
 	}
@@ -201,7 +200,7 @@ public class MyAppCourseAdapter extends BaseAdapter {
 						public void onClick(View view) {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("key", bean);
-							bundle.putSerializable("regBean", (Serializable) list.get(finalI));
+							bundle.putSerializable("regBean", list.get(finalI));
 							mActivity.changeSubFragment(page, mActivity.fragment_content_id, ImdAppointPage.class.getName(), bundle);
 						}
 					});
@@ -261,8 +260,8 @@ public class MyAppCourseAdapter extends BaseAdapter {
 	 * local edits are made and the list is refreshed only on success.
 	 */
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
+		int code = event.getRequestCode();
+		if (code == requestCode && event.getSendType().equals(VideoEngine.TAG)) {
 			mActivity.dismissLoadingDialog();
 			// An adapter of an earlier visit to the page hears the reply too, with no cancel of
 			// its own in flight.
