@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.CLBaseActivity;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.PreferencesUtils;
 
 import java.util.ArrayList;

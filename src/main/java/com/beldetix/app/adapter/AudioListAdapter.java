@@ -13,7 +13,7 @@ import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.AudioData;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 
 import java.util.ArrayList;

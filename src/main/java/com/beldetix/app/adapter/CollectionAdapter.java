@@ -20,7 +20,7 @@ import com.beldetix.app.bean.CollectionBean;
 import com.beldetix.app.bean.DadCollectionBean;
 import com.beldetix.app.bean.LiveBean;
 import com.beldetix.app.bean.RegistratBean;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.TimeUtils;
 import com.util.ViewUtils;

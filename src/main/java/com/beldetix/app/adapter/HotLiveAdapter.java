@@ -18,7 +18,7 @@ import com.beldetix.app.activity.subpage.register_login.LoginFragment;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.LiveBean;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.TimeUtils;
 

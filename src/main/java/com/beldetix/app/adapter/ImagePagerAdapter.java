@@ -14,7 +14,7 @@ import com.beldetix.app.activity.MainActivity;
 import com.beldetix.app.activity.subpage.WebViewPage;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.Banner;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.LogUtil;
 import com.util.ViewUtils;

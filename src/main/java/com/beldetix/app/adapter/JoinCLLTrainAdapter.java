@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.bean.train.Train;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.beldetix.app.activity.subpage.home.HotLiveDetailPage;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.LiveBean;
 import com.beldetix.app.bean.MyLiveBean;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.TimeUtils;
 

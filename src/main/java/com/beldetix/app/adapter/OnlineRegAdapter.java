@@ -14,7 +14,7 @@ import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.activity.subpage.home.HotLivePage;
 import com.beldetix.app.activity.subpage.home.OnLineRegPage;
 import com.beldetix.app.activity.subpage.home.PartenerPage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 
 import java.util.ArrayList;

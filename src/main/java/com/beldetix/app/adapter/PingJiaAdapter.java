@@ -19,7 +19,7 @@ import com.beldetix.app.activity.subpage.home.VideoCourseDetailPage;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.train.Comments;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.StringUtils;
 import com.util.TimeUtils;

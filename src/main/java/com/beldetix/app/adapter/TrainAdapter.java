@@ -21,7 +21,7 @@ import com.beldetix.app.bean.train.TrainType;
 import com.daimajia.swipe.SwipeLayout;
 import com.lidroid.xutils.exception.DbException;
 import com.manager.ThreadPoolManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.PromptManager;
 import com.util.TimeUtils;

@@ -18,7 +18,7 @@ import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.LiveBean;
 import com.beldetix.app.bean.MyLiveBean;
 import com.google.android.exoplayer.demo.PlayerActivity;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.beldetix.app.bean.DadVideoBean;
 import com.beldetix.app.bean.VideoBean;
 import com.beldetix.app.engine.VideoEngine;
 import com.google.android.exoplayer.demo.PlayerActivity;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import app.newbee.activity.base.SubActivity;
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.bean.Banner;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.LogUtil;
 import com.util.ViewUtils;

@@ -7,7 +7,7 @@ import com.lidroid.xutils.DbUtils;
 import com.net.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.Coder;
 
 import java.util.Map;

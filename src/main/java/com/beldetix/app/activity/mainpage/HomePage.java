@@ -35,7 +35,7 @@ import com.beldetix.app.bean.train.TrainType;
 import com.beldetix.app.engine.OtherEngine;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;
 import com.util.TimeUtils;
 

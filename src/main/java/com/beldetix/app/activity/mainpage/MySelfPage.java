@@ -28,7 +28,7 @@ import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.UserBean;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;
 import com.view.common.CircleImageView;
 

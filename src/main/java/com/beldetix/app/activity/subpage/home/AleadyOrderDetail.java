@@ -20,7 +20,7 @@ import com.beldetix.app.bean.CourseBean;
 import com.beldetix.app.bean.OrderBean;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.TimeUtils;
 import com.util.ViewUtils;
 

@@ -35,7 +35,7 @@ import com.beldetix.app.pay.alipay.PayResult;
 import com.beldetix.app.pay.wechat.WeChatPayUtils;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.LogUtil;
 import com.util.PromptManager;
 import com.util.StringUtils;

@@ -28,7 +28,7 @@ import com.beldetix.app.engine.VideoEngine;
 import com.beldetix.app.util.ShareUtils;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.TimeUtils;
 import com.util.ViewUtils;
 

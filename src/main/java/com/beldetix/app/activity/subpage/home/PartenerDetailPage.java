@@ -19,7 +19,7 @@ import com.beldetix.app.bean.PartenerBean;
 import com.beldetix.app.engine.OtherEngine;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Details of one partner program with an apply button; users who are not logged in are sent to

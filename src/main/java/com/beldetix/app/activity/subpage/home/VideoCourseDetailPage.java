@@ -27,7 +27,7 @@ import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.util.ShareUtils;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.PromptManager;
 import com.view.pulltorefresh.PullToRefreshBase;
 import com.view.pulltorefresh.PullToRefreshScrollView;

@@ -18,7 +18,7 @@ import com.beldetix.app.bean.IntegralBean;
 import com.beldetix.app.engine.UserEngine;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.ViewUtils;
 import com.view.pulltorefresh.PullToRefreshBase;

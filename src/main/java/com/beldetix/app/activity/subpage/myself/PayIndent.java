@@ -24,7 +24,7 @@ import com.beldetix.app.pay.alipay.PayResult;
 import com.beldetix.app.pay.wechat.WeChatPayUtils;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 import com.util.PromptManager;
 import com.util.StringUtils;
 

@@ -23,7 +23,7 @@ import com.beldetix.app.bean.UserBean;
 import com.beldetix.app.engine.UserEngine;
 import com.event.EventMessage;
 import com.manager.ThreadPoolManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.FileUtils;
 
 import java.io.File;

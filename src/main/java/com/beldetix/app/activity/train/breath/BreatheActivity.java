@@ -33,7 +33,7 @@ import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.LogUtil;
 import com.util.PreferencesUtils;
 import com.util.PromptManager;

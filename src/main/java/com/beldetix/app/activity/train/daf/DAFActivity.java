@@ -30,7 +30,7 @@ import com.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
 import com.manager.ThreadPoolManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.LogUtil;
 import com.util.PreferencesUtils;

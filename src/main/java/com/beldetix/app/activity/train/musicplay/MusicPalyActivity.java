@@ -35,7 +35,7 @@ import com.beldetix.app.bean.train.Train;
 import com.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.LogUtil;
 import com.util.PromptManager;
 import com.util.StringUtils;

@@ -42,7 +42,7 @@ import com.beldetix.app.record.RecorderHelper;
 import com.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.FileUtils;
 import com.util.ListUtils;
 import com.util.LogUtil;

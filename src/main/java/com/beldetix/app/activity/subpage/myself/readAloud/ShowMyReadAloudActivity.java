@@ -35,7 +35,7 @@ import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.engine.AudioEngine;
 import com.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.LogUtil;
 import com.util.StringUtils;
