@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetix.backend.BackendServer;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.net.AsyncHttpClientHelper;
 import com.util.PreferencesUtils;
 
@@ -43,7 +43,7 @@ public abstract class AppTestBase {
 	public void stopServer() throws Exception {
 		server.stop();
 		// the app-wide bus and HTTP client outlive the test's screens and main looper: each test gets new ones
-		for (Field shared : new Field[] { EventBus.class.getDeclaredField("defaultBus"),
+		for (Field shared : new Field[] { EventBus.class.getDeclaredField("defaultInstance"),
 				AsyncHttpClientHelper.class.getDeclaredField("client") }) {
 			shared.setAccessible(true);
 			shared.set(null, null);

@@ -11,7 +11,7 @@ import com.beldetix.app.R;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.CouponBean;
 import com.beldetix.app.engine.UserEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 

@@ -16,7 +16,7 @@ import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.bean.RecordData;
 import com.beldetix.app.engine.AudioEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;

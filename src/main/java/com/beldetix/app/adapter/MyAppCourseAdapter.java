@@ -23,7 +23,7 @@ import com.beldetix.app.bean.ConsultsBean;
 import com.beldetix.app.bean.CourseBean;
 import com.beldetix.app.bean.RegistratBean;
 import com.beldetix.app.engine.VideoEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.TimeUtils;

@@ -15,7 +15,7 @@ import com.beldetix.app.activity.subpage.train.PersonDIYPage;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.train.Train;
 import com.daimajia.swipe.SwipeLayout;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
 import com.manager.ThreadPoolManager;

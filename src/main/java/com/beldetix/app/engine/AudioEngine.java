@@ -14,7 +14,7 @@ import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.AlreadyUploadRecord;
 import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.bean.RecordData;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.net.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;

@@ -27,7 +27,7 @@ import com.beldetix.app.bean.UserBean;
 import com.beldetix.app.bean.VideoBean;
 import com.beldetix.app.bean.train.Comments;
 import com.beldetix.app.service.UpdateService;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.net.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;

@@ -16,7 +16,7 @@ import com.beldetix.app.bean.DadCollectionBean;
 import com.beldetix.app.bean.IntegralBean;
 import com.beldetix.app.bean.PayInfo;
 import com.beldetix.app.bean.UserBean;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.net.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;

@@ -20,7 +20,7 @@ import com.beldetix.app.bean.OrderBean;
 import com.beldetix.app.bean.PayInfo;
 import com.beldetix.app.bean.RegistratBean;
 import com.beldetix.app.bean.UserBean;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.net.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;

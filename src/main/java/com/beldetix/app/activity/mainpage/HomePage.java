@@ -33,7 +33,7 @@ import com.beldetix.app.bean.LiveBean;
 import com.beldetix.app.bean.VideoBean;
 import com.beldetix.app.bean.train.TrainType;
 import com.beldetix.app.engine.OtherEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;

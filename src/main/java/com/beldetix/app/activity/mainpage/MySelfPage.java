@@ -26,7 +26,7 @@ import com.beldetix.app.activity.subpage.myself.readAloud.ReadScoreManager;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.UserBean;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;

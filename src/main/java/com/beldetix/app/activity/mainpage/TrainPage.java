@@ -22,7 +22,7 @@ import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.bean.train.TrainUtil;
 import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.util.TrainAlarm;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;

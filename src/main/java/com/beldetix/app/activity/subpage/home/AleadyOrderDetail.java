@@ -18,7 +18,7 @@ import com.beldetix.app.activity.subpage.myself.RefundMoneyPage;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.CourseBean;
 import com.beldetix.app.bean.OrderBean;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.TimeUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.AppointmentCourseAdapter;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.view.pulltorefresh.PullToRefreshListView;
 

@@ -28,7 +28,7 @@ import com.beldetix.app.bean.DialogBean;
 import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.bean.train.TrainType;
 import com.beldetix.app.engine.AudioEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.StringUtils;

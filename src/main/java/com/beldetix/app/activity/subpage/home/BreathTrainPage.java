@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.BreathTrainAdapter;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.view.pulltorefresh.PullToRefreshListView;
 

@@ -11,7 +11,7 @@ import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.DialogAdapter;
 import com.beldetix.app.bean.DialogBean;
 import com.beldetix.app.engine.VideoEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.view.pulltorefresh.PullToRefreshBase;

@@ -33,7 +33,7 @@ import com.beldetix.app.engine.VideoEngine;
 import com.beldetix.app.pay.alipay.AlipayUtils;
 import com.beldetix.app.pay.alipay.PayResult;
 import com.beldetix.app.pay.wechat.WeChatPayUtils;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.LogUtil;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.bean.train.TrainType;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 训练说明页面

@@ -26,7 +26,7 @@ import com.beldetix.app.bean.MyLiveBean;
 import com.beldetix.app.engine.UserEngine;
 import com.beldetix.app.engine.VideoEngine;
 import com.beldetix.app.util.ShareUtils;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.TimeUtils;

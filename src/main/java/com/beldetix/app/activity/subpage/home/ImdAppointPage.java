@@ -27,7 +27,7 @@ import com.beldetix.app.bean.RegistratBean;
 import com.beldetix.app.bean.UserBean;
 import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.engine.VideoEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.TimeUtils;
 import com.view.common.DateTimePickerPopUpWindow;

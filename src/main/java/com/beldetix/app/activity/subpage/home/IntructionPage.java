@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.StringUtils;
 

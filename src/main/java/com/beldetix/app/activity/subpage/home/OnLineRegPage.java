@@ -15,7 +15,7 @@ import com.beldetix.app.activity.subpage.register_login.LoginFragment;
 import com.beldetix.app.adapter.OnLineAdapter;
 import com.beldetix.app.bean.RegistratBean;
 import com.beldetix.app.engine.VideoEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PreferencesUtils;

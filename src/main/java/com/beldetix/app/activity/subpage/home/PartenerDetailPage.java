@@ -17,7 +17,7 @@ import com.beldetix.app.activity.subpage.register_login.LoginFragment;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.PartenerBean;
 import com.beldetix.app.engine.OtherEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -13,7 +13,7 @@ import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.PartenerAdapter;
 import com.beldetix.app.bean.PartenerBean;
 import com.beldetix.app.engine.OtherEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PreferencesUtils;

@@ -8,7 +8,7 @@ import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.PingJiaAdapter;
 import com.beldetix.app.bean.train.Comments;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.view.common.LinearLayoutForListView;

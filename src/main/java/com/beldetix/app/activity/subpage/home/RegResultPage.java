@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.activity.subpage.myself.OrderManager;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.StringUtils;
 

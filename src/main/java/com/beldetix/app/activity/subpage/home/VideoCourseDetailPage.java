@@ -25,7 +25,7 @@ import com.beldetix.app.bean.DadVideoBean;
 import com.beldetix.app.bean.train.Comments;
 import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.util.ShareUtils;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.PromptManager;

@@ -22,7 +22,7 @@ import com.beldetix.app.bean.RegistratBean;
 import com.beldetix.app.engine.UserEngine;
 import com.beldetix.app.engine.VideoEngine;
 import com.beldetix.app.util.ShareUtils;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 
 import java.math.BigDecimal;

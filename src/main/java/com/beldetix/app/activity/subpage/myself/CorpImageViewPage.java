@@ -11,7 +11,7 @@ import com.beldetix.app.CLConstants;
 import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.edmodo.cropper.CropImageView;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ThreadPoolManager;
 import com.util.FileUtils;

@@ -12,7 +12,7 @@ import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.MyPageAdapter;
 import com.beldetix.app.bean.ParcelPage;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 
 import java.util.ArrayList;

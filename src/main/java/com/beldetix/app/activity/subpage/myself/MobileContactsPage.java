@@ -20,7 +20,7 @@ import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.util.ContactUtil;
 import com.beldetix.app.util.HanziToPinyin;
 import com.beldetix.app.util.HanziToPinyin.Token;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ThreadPoolManager;
 import com.util.ListUtils;

@@ -16,7 +16,7 @@ import com.beldetix.app.adapter.OrderAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.OrderBean;
 import com.beldetix.app.engine.VideoEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PreferencesUtils;

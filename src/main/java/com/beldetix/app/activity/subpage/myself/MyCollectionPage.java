@@ -12,7 +12,7 @@ import com.beldetix.app.adapter.CollectionAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.DadCollectionBean;
 import com.beldetix.app.engine.UserEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PreferencesUtils;

@@ -16,7 +16,7 @@ import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.IntegralBean;
 import com.beldetix.app.engine.UserEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;

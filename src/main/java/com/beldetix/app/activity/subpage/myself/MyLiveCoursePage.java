@@ -14,7 +14,7 @@ import com.beldetix.app.adapter.MyHotLiveAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.MyLiveBean;
 import com.beldetix.app.engine.VideoEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PreferencesUtils;

@@ -23,7 +23,7 @@ import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.ConsultsBean;
 import com.beldetix.app.bean.DialogBean;
 import com.beldetix.app.engine.OtherEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.beldetix.app.adapter.CouponAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.CouponBean;
 import com.beldetix.app.engine.UserEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.view.pulltorefresh.PullToRefreshBase;

@@ -22,7 +22,7 @@ import com.beldetix.app.engine.UserEngine;
 import com.beldetix.app.pay.alipay.AlipayUtils;
 import com.beldetix.app.pay.alipay.PayResult;
 import com.beldetix.app.pay.wechat.WeChatPayUtils;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.utils.L;
 import com.util.PromptManager;

@@ -13,7 +13,7 @@ import com.beldetix.app.R;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.engine.OtherEngine;
 import com.beldetix.app.service.LoginService;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.Coder;
 

@@ -17,7 +17,7 @@ import com.beldetix.app.activity.MainActivity;
 import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.activity.subpage.home.MyWebViewPage;
 import com.beldetix.app.engine.OtherEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.Coder;
 import com.util.PromptManager;

@@ -14,7 +14,7 @@ import com.beldetix.app.adapter.JoinCLLTrainAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.bean.train.TrainUtil;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;

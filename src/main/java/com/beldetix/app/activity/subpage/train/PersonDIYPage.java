@@ -12,7 +12,7 @@ import com.beldetix.app.activity.base.BaseSubFragment;
 import com.beldetix.app.adapter.PersonDiyAdapter;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.bean.train.Train;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;

@@ -10,7 +10,7 @@ import app.newbee.activity.base.SubActivity;
 import com.beldetix.app.R;
 import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.bean.train.Train;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.PreferencesUtils;
 import com.util.StringUtils;

@@ -28,7 +28,7 @@ import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.bean.train.Train;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
 import com.nineoldandroids.animation.AnimatorSet;

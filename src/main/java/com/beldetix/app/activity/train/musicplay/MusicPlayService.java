@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.beldetix.app.Manifest;
 import com.beldetix.app.bean.AudioData;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 
 import java.util.ArrayList;

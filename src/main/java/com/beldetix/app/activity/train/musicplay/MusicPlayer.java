@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.bean.AudioData;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ThreadPoolManager;
 import com.util.ListUtils;

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.beldetix.app.CLConstants;
 import com.beldetix.app.bean.AudioData;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.audio.AudioCapabilities;

@@ -39,7 +39,7 @@ import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.bean.RecordData;
 import com.beldetix.app.bean.train.Train;
 import com.beldetix.app.record.RecorderHelper;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.lidroid.xutils.exception.DbException;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -15,7 +15,7 @@ import com.beldetix.app.activity.subpage.myself.readAloud.readAloudEvaluate.Alea
 import com.beldetix.app.activity.subpage.myself.readAloud.readAloudEvaluate.NotScorePage;
 import com.beldetix.app.adapter.MyPageAdapter;
 import com.beldetix.app.bean.ParcelPage;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.AlreadyUploadRecord;
 import com.beldetix.app.bean.AudioData;
 import com.beldetix.app.engine.AudioEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
