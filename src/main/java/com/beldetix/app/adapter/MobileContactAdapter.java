@@ -16,7 +16,7 @@ import com.beldetix.app.bean.MobileContactBean;
 import com.util.ListUtils;
 import com.util.MyIntent;
 import com.util.StringUtils;
-import com.view.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;
-import com.view.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * 个人中心页面
