@@ -33,9 +33,9 @@ import com.beldetix.app.bean.LiveBean;
 import com.beldetix.app.bean.VideoBean;
 import com.beldetix.app.bean.train.TrainType;
 import com.beldetix.app.engine.OtherEngine;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;
 import com.util.TimeUtils;
 

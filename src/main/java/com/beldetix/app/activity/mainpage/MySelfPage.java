@@ -26,11 +26,11 @@ import com.beldetix.app.activity.subpage.myself.readAloud.ReadScoreManager;
 import com.beldetix.app.application.CLLApp;
 import com.beldetix.app.application.ImageLoaderManager;
 import com.beldetix.app.bean.UserBean;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;
-import com.view.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * 个人中心页面
